@@ -1,0 +1,148 @@
+package com.android.library.adfamily.nativead;
+
+import android.text.TextUtils;
+
+import b.a.a.o;
+import b.a.a.t;
+
+import com.android.library.adfamily.AdFamilySdk;
+import com.android.library.adfamily.request.AdFamilyRequest;
+import com.android.library.adfamily.request.RequestManager;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests ads from the ad server and passes the parsed list to the listener, or null on any
+ * failure.
+ */
+public class AdLoader {
+
+    public static void loadAds(int limit, int skip, final AdsLoadedListener listener) {
+        // Only limit 2 or more uses this branch, and it parses the response as a JSON array.
+        // Otherwise loadSingleAd runs and always sends limit 1, skip 0.
+        if (limit > 1) {
+            // method 1 = POST
+            AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, "https://ads.example/adhousev2",
+                    new o.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+                            AdFamilySdk.logDebug(response);
+                            ArrayList<NativeAd2> nativeAds = parseAdList(response);
+                            if (listener != null) {
+                                listener.onAdsLoaded(nativeAds);
+                            }
+                        }
+                    }, new o.a_2() {
+                @Override
+                public void a(t error) {
+                    AdFamilySdk.logError("loadSingleAd onErrorResponse", error);
+                    if (listener != null) {
+                        // Network errors reach the listener as null, the same as unparseable
+                        // responses.
+                        listener.onAdsLoaded(null);
+                    }
+                }
+            });
+            // A JSONException while filling the body is only printed. The request is still sent
+            // with whatever fields were added.
+            try {
+                jsObjRequest.putPackageName(AdFamilySdk.getInstance().getPackageName());
+                jsObjRequest.putVersionSdk("1");
+                jsObjRequest.putLangCode(Locale.getDefault().getLanguage());
+                jsObjRequest.putData(AdFamilySdk.getInstance().getData());
+                jsObjRequest.putLimit(limit);
+                jsObjRequest.putSkip(skip);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            RequestManager.getInstance().addRequest(jsObjRequest);
+        } else {
+            loadSingleAd(listener);
+        }
+    }
+
+    public static void loadSingleAd(final AdsLoadedListener listener) {
+        // method 1 = POST
+        AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, "https://ads.example/adhousev2",
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        AdFamilySdk.logDebug(response);
+                        // Here the response must be a single JSON object, not an array.
+                        ArrayList<NativeAd2> nativeAds = parseSingleAd(response);
+                        if (listener != null) {
+                            listener.onAdsLoaded(nativeAds);
+                        }
+                    }
+                }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                AdFamilySdk.logError("loadSingleAd onErrorResponse", error);
+                if (listener != null) {
+                    listener.onAdsLoaded(null);
+                }
+            }
+        });
+        try {
+            jsObjRequest.putPackageName(AdFamilySdk.getInstance().getPackageName());
+            jsObjRequest.putVersionSdk("1");
+            jsObjRequest.putLangCode(Locale.getDefault().getLanguage());
+            jsObjRequest.putData(AdFamilySdk.getInstance().getData());
+            jsObjRequest.putLimit(1);
+            jsObjRequest.putSkip(0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        RequestManager.getInstance().addRequest(jsObjRequest);
+    }
+
+    /**
+     * Returns null for an empty body or invalid JSON. An empty array gives an empty list.
+     */
+    private static ArrayList<NativeAd2> parseAdList(String adsJsonString) {
+        if (!TextUtils.isEmpty(adsJsonString)) {
+            try {
+                JSONArray jArr = new JSONArray(adsJsonString);
+                ArrayList<NativeAd2> nativeAds = new ArrayList<NativeAd2>();
+
+                for (int i = 0; i < jArr.length(); i++) {
+                    JSONObject obj = jArr.getJSONObject(i);
+                    // An entry with missing keys still becomes an ad, with those fields unset.
+                    NativeAd2 nativeAd = new NativeAd2(obj);
+                    nativeAds.add(nativeAd);
+                }
+
+                return nativeAds;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * On success this always returns a one-element list, so callers can share the list-based
+     * listener.
+     */
+    private static ArrayList<NativeAd2> parseSingleAd(String adsJsonString) {
+        if (!TextUtils.isEmpty(adsJsonString)) {
+            try {
+                JSONObject jArr = new JSONObject(adsJsonString);
+                NativeAd2 ad = new NativeAd2(jArr);
+                ArrayList<NativeAd2> nativeAds = new ArrayList<NativeAd2>();
+                nativeAds.add(ad);
+                return nativeAds;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

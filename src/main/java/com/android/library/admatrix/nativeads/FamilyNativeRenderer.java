@@ -1,0 +1,100 @@
+package com.android.library.admatrix.nativeads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import com.android.library.adfamily.nativead.AdLoader;
+import com.android.library.adfamily.nativead.AdsLoadedListener;
+import com.android.library.adfamily.nativead.NativeAd2;
+
+/**
+ * Renders family ads. It uses no unit, so loadAd runs with whatever views are bound.
+ */
+public class FamilyNativeRenderer extends BaseNativeRenderer{
+    /**
+     * bindView must have run with a layout first, because adView gets the click listener without a
+     * null check.
+     */
+    private void bindFamilyAd(final NativeAd2 ad) {
+        if (ad != null) {
+            if (iconView != null) {
+                ad.loadIcon(iconView);
+            }
+
+            if (mediaContainer != null) {
+                ImageView imageView =  new ImageView(context);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                ad.loadImage(imageView);
+                mediaContainer.removeAllViews();
+                mediaContainer.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+            }
+
+            if (headlineView != null) {
+                headlineView.setText(ad.getTitle());
+            }
+
+            if (bodyView != null) {
+                bodyView.setText(ad.getDescription());
+            }
+
+            // One listener serves both the CTA button and the whole ad view, so a tap on either
+            // opens the ad and reports the click.
+            View.OnClickListener clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ad.handleClick(context);
+                    if (listener != null) {
+                        listener.onAdClicked();
+                    }
+                }
+            };
+            if (ctaButton != null) {
+                ctaButton.setText(ad.getCallToAction());
+                ctaButton.setOnClickListener(clickListener);
+            }
+            adView.setOnClickListener(clickListener);
+        }
+    }
+
+    public FamilyNativeRenderer(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadAd() {
+        markLoading();
+        AdLoader.loadSingleAd(new AdsLoadedListener() {
+            @Override
+            public void onAdsLoaded(ArrayList<NativeAd2> ads) {
+                // A null or empty list counts as a failure; when several ads arrive, only the
+                // first is shown.
+                boolean success = ads != null && ads.size() > 0;
+                setLoaded(success);
+                if (success) {
+                    bindFamilyAd(ads.get(0));
+                    if (listener != null) {
+                        listener.onAdLoaded();
+                    }
+                } else {
+                    if (listener != null) {
+                        listener.onAdFailed();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void initViews(Context context) {
+
+    }
+}

@@ -1,0 +1,98 @@
+package com.android.library.fcm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import b.b.b.b.d.d_2;
+import b.b.b.b.d.e_2;
+import b.b.b.b.d.i;
+
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+public abstract class FCMMessagingService extends FirebaseMessagingService {
+
+    public abstract String getDatabasePath();
+
+    private void registerToken(String token){
+        FCMUser user = new FCMUser(getApplicationContext(), token);
+        if(user.isActiveUser()){
+            i<Void> task = FirebaseDatabase.b().d()
+                    .b(getDatabasePath()).b(user.androidID).e(user);
+            task.b(new d_2<Void>() {
+                @Override
+                public void a(@NonNull i<Void> task) {
+                    Log.d("FCMService", "Registration To Server Complete");
+                }
+            });
+            task.d(new e_2() {
+                @Override
+                public void d(@NonNull Exception e) {
+                    Log.d("FCMService", "Registration To Server onFailure ");
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
+
+    public static void handleLaunchIntent(Activity activity){
+        Intent intent = activity.getIntent();
+        if(intent != null && intent.getExtras() != null){
+            scheduleJob(activity.getApplicationContext(), intent.getExtras());
+        }
+    }
+
+    private static void scheduleJob(Context context, Bundle data){
+        // [START dispatch_job]
+        com.firebase.jobdispatcher.e_2 dispatcher = new com.firebase.jobdispatcher.e_2(new GooglePlayDriver(context));
+        Job.Builder jobBuilder = dispatcher.a();//build job schedule
+        jobBuilder.setService(FCMJobService.class);
+        jobBuilder.setTag("FCMService");
+        jobBuilder.setExtras(data);
+        dispatcher.b(jobBuilder.s());
+        // [END dispatch_job]
+    }
+
+    /**
+     * Copies the message data into a bundle and schedules the job with it.
+     */
+    private void scheduleFromData(Map<String, String> dataArray) {
+
+        Bundle bundle = new Bundle();
+        for (String key : dataArray.keySet()){
+            bundle.putString(key, dataArray.get(key));
+        }
+
+        scheduleJob(this, bundle);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("FCMService", "From: " + remoteMessage.d());
+        if (remoteMessage.c().size() > 0) {
+            Log.d("FCMService", "Message data payload: " + remoteMessage.c());
+            scheduleFromData(remoteMessage.c());//schedule job before show notice in device
+        }
+
+        if (remoteMessage.h() == null) return;
+        Log.d("FCMService", "Message Notification Body: " + remoteMessage.h().a());
+    }
+
+
+    @Override
+    public void t(String token){
+        Log.d("FCMService", "Refreshed token: " + token);
+        registerToken(token);
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.android.library.fcm;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import java.util.Random;
+
+public class NotificationHelper {
+
+    /**
+     * Creates a notification builder, with a new channel on Android O and above.
+     */
+    public static Notification.Builder createBuilder(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return new Notification.Builder(context, createChannel(context));
+        } else {
+            return new  Notification.Builder(context);
+        }
+    }
+
+    public static String createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "fcm_chanel_id_" + new Random().nextInt(100);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "FCM Chanel", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription("FCM Chanel");
+            context.getApplicationContext().getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
+            return channelId;
+        }else{
+            return null;
+        }
+    }
+
+    /**
+     * Returns the launch intent of the given package, or its store page when it cannot be launched.
+     */
+    public static Intent getLaunchIntent(Context context, String packageName){
+        PackageManager packageManager = context.getApplicationContext().getPackageManager();
+        Intent intent = null;
+        try {
+            intent = packageManager.getLaunchIntentForPackage(packageName);
+            if(intent == null){
+                PackageManager.NameNotFoundException nameNotFoundException = new PackageManager.NameNotFoundException();
+                throw nameNotFoundException;
+            }
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            return intent;
+        } catch (PackageManager.NameNotFoundException e) {
+            String url = "http://play.google.com/store/apps/details?id=" + packageName;
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            return intent;
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        PackageManager packageManager = context.getApplicationContext().getPackageManager();
+        Intent intent = null;
+        boolean isInstalled;
+        try {
+            intent = packageManager.getLaunchIntentForPackage(packageName);
+            isInstalled = intent != null;
+        } catch (Exception e) {
+            isInstalled = false;
+        }
+        return isInstalled;
+    }
+
+    /**
+     * convert String to Boolean
+     */
+    public static boolean parseBoolean(String value){
+        return value != null && value.equalsIgnoreCase("true");
+    }
+}

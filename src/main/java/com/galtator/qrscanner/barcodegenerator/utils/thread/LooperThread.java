@@ -1,0 +1,35 @@
+package com.galtator.qrscanner.barcodegenerator.utils.thread;
+
+import android.os.Looper;
+import android.os.Process;
+
+public class LooperThread extends Thread {
+
+    int priority = 0;
+
+    public LooperThread(String name) {
+        super(name);
+    }
+
+    @Override
+    public void run() {
+        Process.myTid();
+        Looper.prepare();
+        synchronized (this) {
+            Looper.myLooper();
+            notifyAll();
+        }
+        Process.setThreadPriority(priority);
+
+        onLooperReady();
+
+        Looper.loop();
+    }
+
+    /**
+     * Runs on this thread after Looper.prepare and before the loop starts, so subclasses can bind
+     * handlers here.
+     */
+    protected void onLooperReady() {
+    }
+}
