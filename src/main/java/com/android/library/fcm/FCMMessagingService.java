@@ -90,7 +90,7 @@ public abstract class FCMMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void t(String token){
+    public void onNewToken(String token){
         Log.d("FCMService", "Refreshed token: " + token);
         registerToken(token);
     }

@@ -43,7 +43,8 @@ public class BroadcastManager {
         synchronized (this.listeners) {
             AdFamilySdk.log("sendBroadcast " + action);
 
-            for (BroadcastListener listener : listeners) {
+            // A copy, because a listener may unregister itself (InterstitialAd2 on CLOSED).
+            for (BroadcastListener listener : new ArrayList<>(listeners)) {
                 listener.onBroadcast(action, null);
             }
         }

@@ -2,8 +2,8 @@ package com.android.library.adfamily.nativead;
 
 import android.text.TextUtils;
 
-import b.a.a.o;
-import b.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.android.library.adfamily.AdFamilySdk;
 import com.android.library.adfamily.request.AdFamilyRequest;
@@ -27,19 +27,19 @@ public class AdLoader {
         // Otherwise loadSingleAd runs and always sends limit 1, skip 0.
         if (limit > 1) {
             // method 1 = POST
-            AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, "https://ads.example/adhousev2",
-                    new o.b_2<String>() {
+            AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             AdFamilySdk.logDebug(response);
                             ArrayList<NativeAd2> nativeAds = parseAdList(response);
                             if (listener != null) {
                                 listener.onAdsLoaded(nativeAds);
                             }
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     AdFamilySdk.logError("loadSingleAd onErrorResponse", error);
                     if (listener != null) {
                         // Network errors reach the listener as null, the same as unparseable
@@ -69,10 +69,10 @@ public class AdLoader {
 
     public static void loadSingleAd(final AdsLoadedListener listener) {
         // method 1 = POST
-        AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, "https://ads.example/adhousev2",
-                new o.b_2<String>() {
+        AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         AdFamilySdk.logDebug(response);
                         // Here the response must be a single JSON object, not an array.
                         ArrayList<NativeAd2> nativeAds = parseSingleAd(response);
@@ -80,9 +80,9 @@ public class AdLoader {
                             listener.onAdsLoaded(nativeAds);
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 AdFamilySdk.logError("loadSingleAd onErrorResponse", error);
                 if (listener != null) {
                     listener.onAdsLoaded(null);

@@ -1,7 +1,7 @@
 package com.android.library.adfamily.request;
 
-import b.a.a.o;
-import b.a.a.v.l;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.android.library.adfamily.AdFamilySdk;
 
-public class AdFamilyRequest extends l {
+public class AdFamilyRequest extends StringRequest {
 
     // ATRIBUTOS
     private static final String contentType = String.format("text/plain; charset=%s", "utf-8");
@@ -17,33 +17,33 @@ public class AdFamilyRequest extends l {
     private JSONObject params;
 
     // MÃ‰TODOS
-    public AdFamilyRequest(int method, String url, o.b_2<String> listener, o.a_2 errorListener) {
+    public AdFamilyRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         params = new JSONObject();
     }
 
     @Deprecated
     @Override
-    public byte[] F() {
-        return i();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Deprecated
     @Override
-    public String H() {
-        return j();
+    public String getPostBodyContentType() {
+        return getBodyContentType();
     }
 
     // Request body: the JSON parameters, XOR-encoded and then Base64-encoded
     @Override
-    public byte[] i() {
+    public byte[] getBody() {
         String mRequestBody = params.toString();
         AdFamilySdk.log("mRequestBody = " + mRequestBody);
         return PayloadEncoder.encodeXorBase64("YOUR_PAYLOAD_KEY", mRequestBody);
     }
 
     @Override
-    public String j() {
+    public String getBodyContentType() {
         return AdFamilyRequest.contentType;
     }
 

@@ -1,20 +1,21 @@
 package com.android.library.adfamily.request;
 
-import b.a.a.n;
-import b.a.a.v.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.android.library.adfamily.AdFamilySdk;
 
 public class RequestManager {
 
     // ATRIBUTOS
-    private final n queue;
+    private final RequestQueue queue;
 
     private static RequestManager instance;
 
     // MÃ‰TODOS
     private RequestManager() {
-        queue = m.a(AdFamilySdk.getInstance().getContext());
+        queue = Volley.newRequestQueue(AdFamilySdk.getInstance().getContext());
     }
 
     public static RequestManager getInstance() {
@@ -24,8 +25,8 @@ public class RequestManager {
         return instance;
     }
 
-    public void addRequest(b.a.a.m request) {
-        queue.a(request);
+    public void addRequest(Request<?> request) {
+        queue.add(request);
     }
 
 }

@@ -22,7 +22,7 @@ public class AdMobInterstitial extends BaseInterstitial {
 
     private void setupAd() {
         this.ad = new InterstitialAd(context);
-        ad.setAdListener(new AdListener() {
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClicked() {
                 if (listener != null) {

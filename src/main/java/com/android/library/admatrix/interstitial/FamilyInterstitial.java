@@ -36,7 +36,7 @@ public class FamilyInterstitial extends BaseInterstitial {
             }
 
             @Override
-            public void onAdLoadFailed() {
+            public void onAdFailedToLoad() {
                 loaded = false;
                 loading = false;
                 if (listener != null) {
@@ -45,7 +45,7 @@ public class FamilyInterstitial extends BaseInterstitial {
             }
 
             @Override
-            public void onAdShown() {
+            public void onAdOpened() {
                 if (listener != null) {
                     listener.onAdShown();
                 }

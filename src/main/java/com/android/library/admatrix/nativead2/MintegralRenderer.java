@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.library.admatrix.adnetwork.AdNetwork;
-import com.android.library.admatrix.utils.ImageLoader;
+import com.android.library.admatrix.util.ImageLoader;
 import com.mintegral.msdk.nativex.view.MTGMediaView;
 import com.mintegral.msdk.out.Campaign;
 import com.mintegral.msdk.out.Frame;
@@ -34,9 +34,9 @@ public class MintegralRenderer extends AdRenderer {
         // The icon loads asynchronously. A null bitmap hides the icon but keeps its space, and an
         // empty URL leaves the icon untouched.
         if (adViewHolder.iconView != null && !TextUtils.isEmpty(campaign.getIconUrl())) {
-            ImageLoader.loadBitmap(campaign.getIconUrl(), new ImageLoader.Callback() {
+            ImageLoader.loadBitmap(campaign.getIconUrl(), new ImageLoader.ImageCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null)
                         adViewHolder.iconView.setImageBitmap(bitmap);
                     else

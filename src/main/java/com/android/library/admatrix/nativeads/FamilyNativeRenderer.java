@@ -28,17 +28,17 @@ public class FamilyNativeRenderer extends BaseNativeRenderer{
             if (mediaContainer != null) {
                 ImageView imageView =  new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                ad.loadImage(imageView);
+                ad.loadBanner(imageView);
                 mediaContainer.removeAllViews();
                 mediaContainer.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
             }
 
             if (headlineView != null) {
-                headlineView.setText(ad.getTitle());
+                headlineView.setText(ad.getHeadline());
             }
 
             if (bodyView != null) {
-                bodyView.setText(ad.getDescription());
+                bodyView.setText(ad.getBody());
             }
 
             // One listener serves both the CTA button and the whole ad view, so a tap on either
@@ -46,7 +46,7 @@ public class FamilyNativeRenderer extends BaseNativeRenderer{
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ad.handleClick(context);
+                    ad.openLink(context);
                     if (listener != null) {
                         listener.onAdClicked();
                     }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.library.admatrix.AdUnit;
 import com.android.library.admatrix.appwall.AdConfig;
+import com.android.library.admatrix.trigger.AdTriggerResult;
 import com.android.library.admatrix.trigger.TriggerAd;
 import com.android.library.admatrix.ui.ExitAdDialog;
 import com.android.library.fcm.FCMMessagingService;
@@ -26,6 +27,8 @@ import com.galtator.qrscanner.barcodegenerator.log.AppUtils;
 import com.galtator.qrscanner.barcodegenerator.functions.history.data.HistoryDbManager;
 import com.galtator.qrscanner.barcodegenerator.functions.home.CaptureFragment;
 import com.galtator.qrscanner.barcodegenerator.functions.home.HomePagerAdapter;
+
+import java.util.ArrayList;
 
 /**
  * Home screen with pager tabs plus one extra animated tab that opens a trigger ad. A product scan
@@ -54,7 +57,7 @@ public class HomeActivity extends BaseActivity {
     private void initDialogExitAd() {
         // Created and loaded up front so the ad is ready when back is pressed.
         mDialogExitWithAdMatrix = new ExitAdDialog(this);
-        final AdUnit adUnit = AdUnit.parseUnits(RemoteConfigManager.getStringFlag(RemoteConfigManager.nativeExitUnitKey));
+        final ArrayList<AdUnit> adUnit = AdUnit.parseUnits(RemoteConfigManager.getStringFlag(RemoteConfigManager.nativeExitUnitKey));
         mDialogExitWithAdMatrix.setAdUnit(adUnit);
 
         mDialogExitWithAdMatrix.setListener(new ExitAdDialog.ExitListener() {
@@ -144,7 +147,7 @@ public class HomeActivity extends BaseActivity {
 
     private void initTriggerAd() {
         mTriggerAds = new TriggerAd(this);
-        AdUnit adUnit = AdUnit.parseTrigger(RemoteConfigManager.getStringFlag(RemoteConfigManager.triggerAdUnitKey));
+        AdTriggerResult adUnit = AdUnit.parseTrigger(RemoteConfigManager.getStringFlag(RemoteConfigManager.triggerAdUnitKey));
         mTriggerAds.setAdUnit(adUnit);
         AdConfig config = mTriggerAds.getConfig();
         config.setStatusColor(R.color.ad_accept_color);

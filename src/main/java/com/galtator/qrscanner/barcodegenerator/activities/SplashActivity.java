@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
 
             }
         });
-        nativeAdContainer.load();
+        nativeAdContainer.loadNext();
         // The container goes in at once, but its content area is only revealed by showAds.
         mAdsLayout.removeAllViews();
         mAdsLayout.addView(nativeAdContainer);

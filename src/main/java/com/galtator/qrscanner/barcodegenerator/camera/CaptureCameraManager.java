@@ -367,7 +367,7 @@ public final class CaptureCameraManager {
         return torchOn;
     }
 
-    public boolean isTorchSupported() {
+    public boolean isZoomSupported() {
         return CameraConfigurationUtils.hasValidZoomRatios(this.parameters);
     }
 

@@ -37,7 +37,7 @@ import com.galtator.qrscanner.barcodegenerator.functions.history.data.HistoryDbM
 import com.galtator.qrscanner.barcodegenerator.log.AppLogger;
 import com.galtator.qrscanner.barcodegenerator.log.AppUtils;
 import com.galtator.qrscanner.barcodegenerator.log.UriPathUtils;
-import com.galtator.qrscanner.barcodegenerator.decode.DecodeHandler;
+import com.galtator.qrscanner.barcodegenerator.core.scan.CaptureHandler;
 import com.galtator.qrscanner.barcodegenerator.decode.ImageDecodeTask;
 import com.galtator.qrscanner.barcodegenerator.camera.CaptureCameraManager;
 import com.galtator.qrscanner.barcodegenerator.scan.decode.BarcodeFormats;
@@ -70,7 +70,7 @@ public class CaptureFragment extends Fragment implements CaptureCameraManager.Ca
     private View mZoomSeekBarLayout;
     private SeekBar mZoomSeekBar;
 
-    private DecodeHandler mCaptureHandler;
+    private CaptureHandler mCaptureHandler;
     private Collection<BarcodeFormat> mDecodeFormats;
     private String mSourceUrl;
 
@@ -441,7 +441,7 @@ public class CaptureFragment extends Fragment implements CaptureCameraManager.Ca
 
         // A fresh handler is made on every open. mDecodeFormats stays null outside product search
         // mode.
-        mCaptureHandler = new DecodeHandler(this, mDecodeFormats, mCaptureOverlayView);
+        mCaptureHandler = new CaptureHandler(this, mDecodeFormats, mCaptureOverlayView);
         AppLogger.logVerbose("onCameraOpened " + (mBarcodeResultDialog == null || !mBarcodeResultDialog.isShowing()));
         // No decode is requested while a result dialog is showing. Dismissing the dialog starts it
         // later.

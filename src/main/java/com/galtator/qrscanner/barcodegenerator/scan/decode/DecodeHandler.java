@@ -11,8 +11,8 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.n;
-import com.google.zxing.w.j;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
 import com.galtator.qrscanner.barcodegenerator.core.scan.CaptureHandler;
 import com.galtator.qrscanner.barcodegenerator.log.AppLogger;
 
@@ -46,7 +46,7 @@ final class DecodeHandler extends Handler {
         // JPEG at quality 50 keeps the byte array placed in the message bundle small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         bundle.putByteArray("barcode_bitmap", baos.toByteArray());
-        bundle.putFloat("barcode_scaled_factor", (float) obj.getThumbnailWidth() / (float) obj.d());
+        bundle.putFloat("barcode_scaled_factor", (float) obj.getThumbnailWidth() / (float) obj.getWidth());
     }
 
     private void decode(final PlanarYUVLuminanceSource data) {
@@ -54,10 +54,10 @@ final class DecodeHandler extends Handler {
         Result rawResult = null;
         // A null source skips decoding and is reported as a failure (402).
         if (data != null) {
-            final BinaryBitmap bitmap = new BinaryBitmap(new j(data));
+            final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(data));
             try {
-                rawResult = multiFormatReader.d(bitmap);
-            } catch (final n re) {
+                rawResult = multiFormatReader.decodeWithState(bitmap);
+            } catch (final ReaderException re) {
                 // continue
             } finally {
                 // Reset runs whether or not decoding threw, so no state from this frame carries
@@ -69,7 +69,7 @@ final class DecodeHandler extends Handler {
         if (rawResult != null) {
             final long end = System.nanoTime();
 
-            AppLogger.logDebug(LOG_TAG, "Found barcode (" + rawResult.f() + ") in " + TimeUnit.NANOSECONDS.toMillis(end - start) + " ms");
+            AppLogger.logDebug(LOG_TAG, "Found barcode (" + rawResult.getText() + ") in " + TimeUnit.NANOSECONDS.toMillis(end - start) + " ms");
 
             // Without a target handler the result is dropped and nothing is sent.
             if (this.activity != null) {

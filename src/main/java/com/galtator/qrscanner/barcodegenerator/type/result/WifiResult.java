@@ -37,7 +37,7 @@ public class WifiResult implements ParsedResult
     }
 
     @Override
-    public String getResult()
+    public String getResult() throws ResultFormatException
     {
         final StringBuilder resultBuilder = new StringBuilder();
         resultBuilder.append("WIFI:");

@@ -88,7 +88,9 @@ public class FileNameDialog extends Dialog implements View.OnClickListener {
                 if (!input.matches("[a-zA-Z0-9-_ ]*")) {
                     String result = sanitize(input).trim();
                     fileNameInput.setText(result);
-                    fileNameInput.setSelection(result.length());
+                    // The nested passes may have shortened the text further, so the cursor goes to
+                    // the end of what the field holds now.
+                    fileNameInput.setSelection(fileNameInput.getText().length());
                 }
             }
         });

@@ -18,10 +18,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.library.admatrix.AdCallback;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.activities.GenerationActivity;
-import com.galtator.qrscanner.barcodegenerator.ads.AdsManager;
+import com.galtator.qrscanner.barcodegenerator.core.AdManager;
 import com.galtator.qrscanner.barcodegenerator.type.ContentType;
-import com.galtator.qrscanner.barcodegenerator.ui.generation.CommonInputView;
-import com.galtator.qrscanner.barcodegenerator.ui.generation.WifiInputView;
+import com.galtator.qrscanner.barcodegenerator.ui.generation.QrContentForm;
+import com.galtator.qrscanner.barcodegenerator.ui.generation.WifiForm;
 import com.galtator.qrscanner.barcodegenerator.log.AppUtils;
 
 /**
@@ -41,8 +41,8 @@ public class GenerationInputFragment extends Fragment implements View.OnClickLis
      */
     private GenerationActivity mGenerationActivity;
 
-    private CommonInputView mCommonInputView;
-    private WifiInputView mWifiInputView;
+    private QrContentForm mCommonInputView;
+    private WifiForm mWifiInputView;
 
     /**
      * Creates new instance with content type specified in extras bundle.
@@ -103,14 +103,14 @@ public class GenerationInputFragment extends Fragment implements View.OnClickLis
         // Clearing first leaves the container with exactly one input view if the view hierarchy is
         // rebuilt.
         mInputContent.removeAllViews();
-        mCommonInputView = new CommonInputView(getContext());
+        mCommonInputView = new QrContentForm(getContext());
         mCommonInputView.setGenerationType(mType);
         mInputContent.addView(mCommonInputView);
     }
 
     private void addWifiInput() {
         mInputContent.removeAllViews();
-        mWifiInputView = new WifiInputView(getContext());
+        mWifiInputView = new WifiForm(getContext());
         mInputContent.addView(mWifiInputView);
     }
 
@@ -162,7 +162,7 @@ public class GenerationInputFragment extends Fragment implements View.OnClickLis
     }
 
     private void nextPreviewWithAds(final String[] result) {
-        AdsManager.getInstance().showInterstitialAd(new AdCallback() {
+        AdManager.getInstance().showInterstitialAd(new AdCallback() {
             @Override
             public void onComplete() {
                 nextPreview(result);
@@ -177,7 +177,7 @@ public class GenerationInputFragment extends Fragment implements View.OnClickLis
         // Add rather than replace keeps this fragment underneath, so popping the "preview" entry
         // returns to the input screen. The display text and QR text are passed in the opposite
         // order to result.
-        fragmentTransaction.add(R.id.fragment_container,
+        fragmentTransaction.add(R.id.mCl,
                 GenerationPreviewFragment.newInstance(getString(mType.titleRes), result[1], result[0]), null);
         fragmentTransaction.addToBackStack("preview");
         // Allows committing after the host has saved its state, since this runs from the ad

@@ -25,7 +25,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.galtator.qrscanner.barcodegenerator.R;
-import com.galtator.qrscanner.barcodegenerator.ads.AdsManager;
+import com.galtator.qrscanner.barcodegenerator.core.AdManager;
 import com.galtator.qrscanner.barcodegenerator.type.bitmap.BitmapConverter;
 import com.galtator.qrscanner.barcodegenerator.ui.generation.FileNameDialog;
 import com.galtator.qrscanner.barcodegenerator.log.AppLogger;
@@ -127,7 +127,7 @@ public class GenerationPreviewFragment extends Fragment implements View.OnClickL
     private void initAds() {
         if (mAdsLayout != null) {
             mAdsLayout.removeAllViews();
-            View adsContent = AdsManager.getInstance().getBigNativeAd(getContext());
+            View adsContent = AdManager.getInstance().getBigNativeAd(getContext());
             if (adsContent != null) {
                 mAdsLayout.addView(adsContent);
                 mAdsLayout.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class HistoryGeneratorFragment extends Fragment
     @Override
     public void onItemClicked(HistoryItem item) {
         // Reopens the generator with the item's label, its stored content and its display text.
-        GenerationActivity.start(getContext(), getString(item.getInfo().getLabelResId()), item.getResult().f(), item.getDisplayText());
+        GenerationActivity.start(getContext(), getString(item.getInfo().getTitleRes()), item.getResult().getText(), item.getDisplayText());
     }
 
     @Override

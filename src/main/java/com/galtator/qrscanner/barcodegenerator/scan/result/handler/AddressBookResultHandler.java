@@ -27,10 +27,10 @@ public class AddressBookResultHandler extends ParsedResultHandler {
     @Override
     protected void buildActions() {
         AddressBookParsedResult actions = (AddressBookParsedResult) this.actions;
-        String[] names = actions.l();
-        String[] addresses = actions.f();
-        String[] phoneNumbers = actions.p();
-        String[] emails = actions.i();
+        String[] names = actions.getNames();
+        String[] addresses = actions.getAddresses();
+        String[] phoneNumbers = actions.getPhoneNumbers();
+        String[] emails = actions.getEmails();
 
         actionList.add(new ResultAction(
                 R.id.action_add_contact,
@@ -93,22 +93,22 @@ public class AddressBookResultHandler extends ParsedResultHandler {
                 (AddressBookParsedResult) getResult();
 
         StringBuilder result = new StringBuilder();
-        ParsedResult.maybeAppend(addressBookParsedResult.l(), result);
+        ParsedResult.maybeAppend(addressBookParsedResult.getNames(), result);
 
         // Captured right after the first append, so the bold span covers only that first part and
         // not the bracketed text that follows.
         int endOfName = result.length();
-        String title = addressBookParsedResult.r();
+        String title = addressBookParsedResult.getPronunciation();
         if (title != null && !title.isEmpty()) {
             result.append("\n(").append(title).append(')');
         }
 
-        ParsedResult.maybeAppend(addressBookParsedResult.s(), result);
+        ParsedResult.maybeAppend(addressBookParsedResult.getTitle(), result);
 
-        ParsedResult.maybeAppend(addressBookParsedResult.o(), result);
+        ParsedResult.maybeAppend(addressBookParsedResult.getOrg(), result);
 
-        ParsedResult.maybeAppend(addressBookParsedResult.f(), result);
-        String[] phoneNumbers = addressBookParsedResult.p();
+        ParsedResult.maybeAppend(addressBookParsedResult.getAddresses(), result);
+        String[] phoneNumbers = addressBookParsedResult.getPhoneNumbers();
         if (phoneNumbers != null) {
             // Null entries are skipped before formatting, so they never reach formatNumber.
             for (String number : phoneNumbers) {
@@ -118,11 +118,11 @@ public class AddressBookResultHandler extends ParsedResultHandler {
             }
         }
 
-        String[] emails = addressBookParsedResult.i();
+        String[] emails = addressBookParsedResult.getEmails();
         ParsedResult.maybeAppend(emails, result);
-        ParsedResult.maybeAppend(addressBookParsedResult.t(), result);
+        ParsedResult.maybeAppend(addressBookParsedResult.getURLs(), result);
 
-        String note = addressBookParsedResult.g();
+        String note = addressBookParsedResult.getBirthday();
         if (note != null && !note.isEmpty()) {
             long timestamp = ClipboardUtils.parseDate(note);
             // A negative result means the note did not parse as a date, and then nothing is
@@ -134,7 +134,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
                 );
             }
         }
-        ParsedResult.maybeAppend(addressBookParsedResult.n(), result);
+        ParsedResult.maybeAppend(addressBookParsedResult.getNote(), result);
 
         // The leading part (up to the end of the name) is shown in bold.
         if (endOfName > 0) {
@@ -158,7 +158,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
         AddressBookParsedResult addressBookParsedResult =
                 (AddressBookParsedResult) this.actions;
         String[] addresses =
-                addressBookParsedResult.f();
+                addressBookParsedResult.getAddresses();
         String firstAddress;
         if (addresses != null && addresses.length >= 1) {
             firstAddress = addresses[0];
@@ -166,7 +166,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
             firstAddress = null;
         }
         String[] addressTypes =
-                addressBookParsedResult.e();
+                addressBookParsedResult.getAddressTypes();
         String firstAddressType;
         if (addressTypes != null && addressTypes.length >= 1) {
             firstAddressType = addressTypes[0];
@@ -178,31 +178,31 @@ public class AddressBookResultHandler extends ParsedResultHandler {
             case R.id.action_add_contact:
                 ClipboardUtils.addContact(
                         context,
-                        addressBookParsedResult.l(),
-                        addressBookParsedResult.m(),
-                        addressBookParsedResult.r(),
-                        addressBookParsedResult.p(),
-                        addressBookParsedResult.q(),
-                        addressBookParsedResult.i(),
-                        addressBookParsedResult.h(),
-                        addressBookParsedResult.n(),
-                        addressBookParsedResult.k(),
+                        addressBookParsedResult.getNames(),
+                        addressBookParsedResult.getNicknames(),
+                        addressBookParsedResult.getPronunciation(),
+                        addressBookParsedResult.getPhoneNumbers(),
+                        addressBookParsedResult.getPhoneTypes(),
+                        addressBookParsedResult.getEmails(),
+                        addressBookParsedResult.getEmailTypes(),
+                        addressBookParsedResult.getNote(),
+                        addressBookParsedResult.getInstantMessenger(),
                         firstAddress,
                         firstAddressType,
-                        addressBookParsedResult.o(),
-                        addressBookParsedResult.s(),
-                        addressBookParsedResult.t(),
-                        addressBookParsedResult.g(),
-                        addressBookParsedResult.j()
+                        addressBookParsedResult.getOrg(),
+                        addressBookParsedResult.getTitle(),
+                        addressBookParsedResult.getURLs(),
+                        addressBookParsedResult.getBirthday(),
+                        addressBookParsedResult.getGeo()
                 );
                 break;
             case R.id.action_email:
-                ClipboardUtils.copyAll(context, addressBookParsedResult.l());
+                ClipboardUtils.copyAll(context, addressBookParsedResult.getNames());
                 break;
             case R.id.action_compose_email:
                 ClipboardUtils.sendEmail(
                         context,
-                        addressBookParsedResult.i(),
+                        addressBookParsedResult.getEmails(),
                         null,
                         null,
                         null,
@@ -210,7 +210,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
                 );
                 break;
             case R.id.action_call:
-                ClipboardUtils.copyAll(context, addressBookParsedResult.p());
+                ClipboardUtils.copyAll(context, addressBookParsedResult.getPhoneNumbers());
                 break;
             case R.id.action_map:
                 ClipboardUtils.searchMap(context, firstAddress);

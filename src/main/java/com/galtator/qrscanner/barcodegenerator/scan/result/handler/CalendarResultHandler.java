@@ -52,8 +52,8 @@ public class CalendarResultHandler extends ParsedResultHandler {
         switch (action.getId()) {
             case R.id.action_add_event:
                 // Both texts are joined by a line break when both are present.
-                String summary = calendarParsedResult.g();
-                String description = calendarParsedResult.j();
+                String summary = calendarParsedResult.getDescription();
+                String description = calendarParsedResult.getOrganizer();
                 if (description != null) {
                     if (summary == null) {
                         summary = description;
@@ -63,13 +63,13 @@ public class CalendarResultHandler extends ParsedResultHandler {
                 }
                 ClipboardUtils.addCalendarEvent(
                         context,
-                        calendarParsedResult.l(),
-                        calendarParsedResult.k(),
-                        calendarParsedResult.m(),
-                        calendarParsedResult.h(),
-                        calendarParsedResult.i(),
+                        calendarParsedResult.getSummary(),
+                        calendarParsedResult.getStartTimestamp(),
+                        calendarParsedResult.isStartAllDay(),
+                        calendarParsedResult.getEndTimestamp(),
+                        calendarParsedResult.getLocation(),
                         summary,
-                        calendarParsedResult.f()
+                        calendarParsedResult.getAttendees()
                 );
         }
     }

@@ -56,7 +56,7 @@ public class EmailResultHandler extends ParsedResultHandler {
         switch (action.getId()) {
             // Copies to the clipboard rather than opening a mail app.
             case R.id.action_send_email:
-                ClipboardUtils.copyAll(context, emailParsedResult.i());
+                ClipboardUtils.copyAll(context, emailParsedResult.getTos());
                 break;
             case R.id.action_compose_email:
             // action_share is CLOSE_ACTION's id, so tapping close also opens the composer with the
@@ -64,11 +64,11 @@ public class EmailResultHandler extends ParsedResultHandler {
             case R.id.action_share:
                 ClipboardUtils.sendEmail(
                         context,
-                        emailParsedResult.i(),
-                        emailParsedResult.g(),
-                        emailParsedResult.e(),
-                        emailParsedResult.h(),
-                        emailParsedResult.f()
+                        emailParsedResult.getTos(),
+                        emailParsedResult.getCCs(),
+                        emailParsedResult.getBCCs(),
+                        emailParsedResult.getSubject(),
+                        emailParsedResult.getBody()
                 );
         }
 

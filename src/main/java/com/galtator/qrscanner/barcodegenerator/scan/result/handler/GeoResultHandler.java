@@ -51,17 +51,17 @@ public class GeoResultHandler extends ParsedResultHandler {
 
         GeoParsedResult geoParsedResult = (GeoParsedResult) getResult();
         switch (action.getId()) {
-            // Navigate passes the two values from f() and g(). Map passes the single value from
-            // e().
+            // Navigate passes the two values from getLatitude() and getLongitude(). Map passes the single value from
+            // getGeoURI().
             case R.id.action_navigate:
                 ClipboardUtils.openMap(
                         context,
-                        geoParsedResult.f(),
-                        geoParsedResult.g()
+                        geoParsedResult.getLatitude(),
+                        geoParsedResult.getLongitude()
                 );
                 break;
             case R.id.action_map:
-                ClipboardUtils.openGeoUri(context, geoParsedResult.e());
+                ClipboardUtils.openGeoUri(context, geoParsedResult.getGeoURI());
                 break;
             default:
                 break;

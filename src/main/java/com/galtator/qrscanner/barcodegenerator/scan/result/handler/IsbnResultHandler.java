@@ -9,7 +9,7 @@ import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
 
 /**
- * ISBN results. Both searches and share use the same value from e().
+ * ISBN results. Both searches and share use the same value from getISBN().
  */
 public class IsbnResultHandler extends ParsedResultHandler {
 
@@ -54,13 +54,13 @@ public class IsbnResultHandler extends ParsedResultHandler {
         ISBNParsedResult isbnParsedResult = (ISBNParsedResult) getResult();
         switch (action.getId()) {
             case R.id.action_book_search:
-                ClipboardUtils.searchBook(context, isbnParsedResult.e());
+                ClipboardUtils.searchBook(context, isbnParsedResult.getISBN());
                 break;
             case R.id.action_get_price:
-                ClipboardUtils.searchProduct(context, isbnParsedResult.e());
+                ClipboardUtils.searchProduct(context, isbnParsedResult.getISBN());
                 break;
             case R.id.action_share:
-                ClipboardUtils.sendEmail(context, null, null, null, null, isbnParsedResult.e());
+                ClipboardUtils.sendEmail(context, null, null, null, null, isbnParsedResult.getISBN());
                 break;
         }
     }

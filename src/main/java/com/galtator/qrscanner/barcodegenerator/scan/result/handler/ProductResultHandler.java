@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
-import com.google.zxing.v.a.k;
-import com.google.zxing.v.a.s;
+import com.google.zxing.client.result.ExpandedProductParsedResult;
+import com.google.zxing.client.result.ProductParsedResult;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
 
@@ -23,11 +23,11 @@ public class ProductResultHandler extends ParsedResultHandler {
      * Any other ParsedResult type throws IllegalArgumentException carrying its class name.
      */
     private String getCodeText(ParsedResult actions) {
-        if(actions instanceof s){
-            return ((s) actions).e();
+        if(actions instanceof ProductParsedResult){
+            return ((ProductParsedResult) actions).getNormalizedProductID();
 
-        } else if (actions instanceof k){
-            return ((k) actions).e();
+        } else if (actions instanceof ExpandedProductParsedResult){
+            return ((ExpandedProductParsedResult) actions).getRawText();
         } else {
             throw new IllegalArgumentException(
                     actions.getClass().toString()

@@ -42,7 +42,7 @@ public class SmsResultHandler extends ParsedResultHandler {
         // same length, in order.
         SMSParsedResult smsParsedResult =
                 (SMSParsedResult) getResult();
-        String[] rawNumbers = smsParsedResult.f();
+        String[] rawNumbers = smsParsedResult.getNumbers();
         String[] formattedNumbers = new String[rawNumbers.length];
         for (int i = 0; i < rawNumbers.length; i++) {
             formattedNumbers[i] = PhoneNumberUtils.formatNumber(rawNumbers[i]);
@@ -51,8 +51,8 @@ public class SmsResultHandler extends ParsedResultHandler {
         StringBuilder result = new StringBuilder();
         // Numbers come first, then the other two fields. Null or empty parts are skipped.
         ParsedResult.maybeAppend(formattedNumbers, result);
-        ParsedResult.maybeAppend(smsParsedResult.g(), result);
-        ParsedResult.maybeAppend(smsParsedResult.e(), result);
+        ParsedResult.maybeAppend(smsParsedResult.getSubject(), result);
+        ParsedResult.maybeAppend(smsParsedResult.getBody(), result);
         return result.toString();
     }
 
@@ -69,7 +69,7 @@ public class SmsResultHandler extends ParsedResultHandler {
     @Override
     public void handleAction(Context context, ResultAction action) {
         SMSParsedResult smsParsedResult = (SMSParsedResult) getResult();
-        String[] rawNumbers = smsParsedResult.f();
+        String[] rawNumbers = smsParsedResult.getNumbers();
         // Requires at least one number. Extra numbers are ignored by every action.
         String firstNumber = rawNumbers[0];
         switch (action.getId()) {
@@ -77,7 +77,7 @@ public class SmsResultHandler extends ParsedResultHandler {
                 ClipboardUtils.sendSms(
                         context,
                         firstNumber,
-                        smsParsedResult.e()
+                        smsParsedResult.getBody()
                 );
                 break;
             // The call action copies the number instead of dialling.
@@ -91,8 +91,8 @@ public class SmsResultHandler extends ParsedResultHandler {
                         null,
                         null,
                         null,
-                        smsParsedResult.g(),
-                        smsParsedResult.e()
+                        smsParsedResult.getSubject(),
+                        smsParsedResult.getBody()
                 );
                 break;
             default:

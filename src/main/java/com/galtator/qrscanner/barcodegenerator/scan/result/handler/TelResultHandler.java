@@ -64,15 +64,15 @@ public class TelResultHandler extends ParsedResultHandler {
                 (TelParsedResult) getResult();
         switch (action.getId()) {
             case R.id.action_add_phone_contact:
-                ClipboardUtils.addPhoneContact(context, telResult.f());
+                ClipboardUtils.addPhoneContact(context, telResult.getTelURI());
                 break;
-            // Copies the value from e() instead of dialling. Add-contact uses f() instead.
+            // Copies the value from getNumber() instead of dialling. Add-contact uses getTelURI() instead.
             case R.id.action_call:
-                ClipboardUtils.copy(context, telResult.e());
+                ClipboardUtils.copy(context, telResult.getNumber());
                 break;
             // Also reached by the close button, which shares this id.
             case R.id.action_share:
-                ClipboardUtils.sendEmail(context, null, null, null, null, telResult.e());
+                ClipboardUtils.sendEmail(context, null, null, null, null, telResult.getNumber());
                 break;
         }
     }

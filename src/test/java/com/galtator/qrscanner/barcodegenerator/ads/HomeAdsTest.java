@@ -1,0 +1,142 @@
+package com.galtator.qrscanner.barcodegenerator.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.library.adfamily.AdFamilyActivity;
+import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.admatrix.AdCallback;
+import com.android.library.admatrix.ui.ExitAdDialog;
+import com.galtator.qrscanner.barcodegenerator.R;
+import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
+import com.galtator.qrscanner.barcodegenerator.core.AdManager;
+import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The home screen's ad slots, the exit dialog and the trigger tab, with the family server stand-in running. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAdsTest {
+    private static FamilyAdServer sAdServer;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void startAdServer() throws Exception {
+        sAdServer = FamilyAdServer.start();
+        System.setProperty("adfamily.server", sAdServer.getAdUrl());
+    }
+
+    @AfterClass
+    public static void stopAdServer() {
+        sAdServer.stop();
+        System.clearProperty("adfamily.server");
+    }
+
+    @Before
+    public void openHome() {
+        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The family ad's headline shown inside the slot, or null. */
+    private static CharSequence headline(View slot) {
+        TextView view = slot.findViewById(R.id.ad_matrix_native_headline);
+        return view == null || !view.isShown() ? null : view.getText();
+    }
+
+    @Test
+    public void tabPagesShowFamilyAdsAfterTheStandInNetworksFail() throws Exception {
+        int[] slots = {R.id.ad_view_capture, R.id.ad_view_generator, R.id.ad_view_history, R.id.adNativeContainer};
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        for (int i = 0; i < slots.length; i++) {
+            pager.setCurrentItem(i);
+            View slot = home.findViewById(slots[i]);
+            waitFor(() -> "Family Notes".contentEquals(String.valueOf(headline(slot))));
+        }
+    }
+
+    @Test
+    public void backShowsExitDialogWithAdCancelKeepsHomeExitFinishesIt() throws Exception {
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitAdDialog && dialog.isShowing());
+        View slot = dialog.findViewById(R.id.ad_matrix_exit_ad_container);
+        waitFor(() -> "Family Notes".contentEquals(String.valueOf(headline(slot))));
+
+        dialog.findViewById(R.id.ad_matrix_cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ad_matrix_exit_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void fifthTabOpensFamilyAppWallAndSelectionReturns() throws Exception {
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        shadowOf(app).clearNextStartedActivities();
+        Intent[] wall = new Intent[1];
+        // Until the wall's ads have arrived the tab only asks to try again.
+        waitFor(() -> {
+            tabs.getTabAt(4).select();
+            wall[0] = shadowOf(app).getNextStartedActivity();
+            return wall[0] != null;
+        });
+
+        assertEquals(AdFamilyActivity.class.getName(), wall[0].getComponent().getClassName());
+        assertEquals(6, ((ArrayList<?>) wall[0].getSerializableExtra("extra_app_wall")).size());
+        assertEquals(app.getColor(R.color.ad_accept_color), wall[0].getIntExtra("action_bar_color", 0));
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void withNoInterstitialReadyTheFlowGoesOnAtOnce() {
+        boolean[] completed = {false};
+        new AdManager().showInterstitialAd(new AdCallback() {
+            @Override
+            public void onComplete() {
+                completed[0] = true;
+            }
+        });
+        assertTrue(completed[0]);
+    }
+}

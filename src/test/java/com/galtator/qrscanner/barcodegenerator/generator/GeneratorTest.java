@@ -1,0 +1,288 @@
+package com.galtator.qrscanner.barcodegenerator.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.library.adfamily.server.FamilyAdServer;
+import com.galtator.qrscanner.barcodegenerator.R;
+import com.galtator.qrscanner.barcodegenerator.activities.GenerationActivity;
+import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
+import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
+import com.galtator.qrscanner.barcodegenerator.type.ContentType;
+import com.galtator.qrscanner.barcodegenerator.ui.generation.QrContentForm;
+import com.galtator.qrscanner.barcodegenerator.ui.generation.WifiForm;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Generator jobs 12-17, run as a user would: Generate tab buttons, forms, Next, preview, Save,
+ * Share, the result back on Home, and text shared from another app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class GeneratorTest {
+    private static FamilyAdServer sAdServer;
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startAdServer() throws Exception {
+        // Home loads ads; they come from the local stand-in server.
+        sAdServer = FamilyAdServer.start();
+        System.setProperty("adfamily.server", sAdServer.getAdUrl());
+    }
+
+    @AfterClass
+    public static void stopAdServer() {
+        sAdServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !ok; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
+    private HomeActivity home() {
+        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Taps a button of the Generate tab and opens the screen it starts. */
+    private GenerationActivity tap(HomeActivity home, int buttonId, ShadowActivity.IntentForResult[] started) {
+        home.findViewById(buttonId).performClick();
+        started[0] = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(GenerationActivity.GENERATION_RESULT_CODE, started[0].requestCode);
+        return Robolectric.buildActivity(GenerationActivity.class, started[0].intent).setup().get();
+    }
+
+    /** Opens the form of a type through GenerationActivity.start, as the Generate tab does. */
+    private GenerationActivity open(ContentType type) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GenerationActivity.start(caller, type);
+        return Robolectric.buildActivity(GenerationActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void next(Activity activity) {
+        activity.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the preview and decodes its bitmap with ZXing. */
+    private static String previewCode(Activity activity) throws Exception {
+        final ImageView view = activity.findViewById(R.id.qr_code_view);
+        assertNotNull(view);
+        waitFor(() -> view.getDrawable() != null);
+        return decode(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void generateTabButtonsOpenTheFormOfTheirType() {
+        HomeActivity home = home();
+        int[] buttons = {R.id.backContact, R.id.backUrl, R.id.backWifi, R.id.backText,
+                R.id.backContacts, R.id.backTel, R.id.backMail, R.id.backMes};
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        for (int i = 0; i < buttons.length; i++) {
+            ContentType type = ContentType.values()[i];
+            assertEquals(app.getString(type.titleRes), text(home, buttons[i]));
+            GenerationActivity form = tap(home, buttons[i], started);
+            assertEquals(type, ContentType.fromIntent(started[0].intent));
+            assertEquals(app.getString(type.titleRes), text(form, R.id.input_title));
+            View input = ((android.view.ViewGroup) form.findViewById(R.id.input_content)).getChildAt(0);
+            assertEquals(type == ContentType.WIFI ? WifiForm.class : QrContentForm.class, input.getClass());
+        }
+    }
+
+    @Test
+    public void emptyOrInvalidInputToastsAndStaysOnTheForm() {
+        GenerationActivity web = open(ContentType.WEBSITE);
+        next(web);
+        assertEquals("Please enter Website URL", ShadowToast.getTextOfLatestToast());
+        type(web, R.id.first_input, "not a url");
+        next(web);
+        assertEquals("URL is not valid.", ShadowToast.getTextOfLatestToast());
+        assertNull(web.findViewById(R.id.qr_code_view));
+
+        GenerationActivity mail = open(ContentType.E_MAIL);
+        type(mail, R.id.first_input, "someone@example");
+        next(mail);
+        assertEquals("Please enter Message", ShadowToast.getTextOfLatestToast());
+        type(mail, R.id.second_input, "Hi");
+        next(mail);
+        assertEquals("Email is not valid.", ShadowToast.getTextOfLatestToast());
+        assertNull(mail.findViewById(R.id.qr_code_view));
+    }
+
+    @Test
+    public void validInputShowsPreviewThatDecodesBackToTheEncodedText() throws Exception {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "copied\ntext"));
+        Object[][] cases = {
+                {ContentType.WEBSITE, "https://example.com/a", null, "https://example.com/a"},
+                {ContentType.CONTACTS, "Ann Lee", "+1 (555) 010-99", "MECARD:N:Ann Lee;TEL:+155501099;;"},
+                {ContentType.E_MAIL, "ann@example.com", "Hi; there", "MATMSG:TO:ann@example.com;BODY:Hi\\; there;;"},
+                {ContentType.SMS, "5550100", "Call me", "SMSTO:5550100:Call me"},
+                {ContentType.TEL, "5550100", null, "tel:5550100"},
+                {ContentType.TEXT, "Plain words", null, "Plain words"},
+                {ContentType.CLIPBOARD, null, null, "copied text"},
+        };
+        for (Object[] c : cases) {
+            GenerationActivity form = open((ContentType) c[0]);
+            if (c[1] != null) type(form, R.id.first_input, (String) c[1]);
+            if (c[2] != null) type(form, R.id.second_input, (String) c[2]);
+            next(form);
+            assertEquals(c[3], previewCode(form));
+            assertEquals(c[3], shadowOf(form).getResultIntent().getStringExtra(GenerationActivity.GENERATION_TEXT_TAG));
+        }
+    }
+
+    @Test
+    public void wifiFormHidesPasswordForNoSecurityAndEncodesTheNetwork() throws Exception {
+        GenerationActivity form = open(ContentType.WIFI);
+        Spinner security = form.findViewById(R.id.spinner_security_type);
+        assertEquals(3, security.getCount());
+        assertNull(((EditText) form.findViewById(R.id.edit_ssid)).getCompoundDrawables()[2]);
+        security.setSelection(2);
+        security.getOnItemSelectedListener().onItemSelected(security, null, 2, 2);
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.layout_input_password).getVisibility());
+        security.setSelection(0);
+        security.getOnItemSelectedListener().onItemSelected(security, null, 0, 0);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_input_password).getVisibility());
+        type(form, R.id.edit_ssid, "Home");
+        next(form);
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_password, "secret");
+        next(form);
+        assertEquals("WIFI:S:Home;T:WPA;P:secret;H:false;;", previewCode(form));
+    }
+
+    @Test
+    public void saveWritesTheNamedJpegToPicturesAndToastsItsPath() throws Exception {
+        GenerationActivity form = open(ContentType.TEXT);
+        type(form, R.id.first_input, "Save me");
+        next(form);
+        previewCode(form);
+        form.findViewById(R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.inputFileName);
+        // The field drops each character outside letters, digits, '-', '_' and space.
+        name.setText("Menu:Card/1?");
+        assertEquals("MenuCard1", name.getText().toString());
+        dialog.findViewById(R.id.okBtn).performClick();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MenuCard1.jpg");
+        waitFor(() -> file.getAbsolutePath().equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(file.length() > 0);
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void shareWritesBarcodePngAndOpensTheChooser() throws Exception {
+        GenerationActivity form = open(ContentType.TEXT);
+        type(form, R.id.first_input, "Share me");
+        next(form);
+        previewCode(form);
+        form.findViewById(R.id.share).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertEquals("Share me", send.getStringExtra(Intent.EXTRA_TEXT));
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "barcode.png");
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void generatedCodeIsAddedToHistoryBackOnHome() throws Exception {
+        HomeActivity home = home();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        GenerationActivity form = tap(home, R.id.backText, started);
+        type(form, R.id.first_input, "Keep me");
+        next(form);
+        previewCode(form);
+        form.finish();
+        shadowOf(home).receiveResult(started[0].intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        try (Cursor cursor = home.getHistoryDbManager().getGenerationCursor()) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Keep me", cursor.getString(cursor.getColumnIndex("text")));
+            assertEquals("Keep me", cursor.getString(cursor.getColumnIndex("display")));
+        }
+    }
+
+    @Test
+    public void textOrTextFileSharedFromAnotherAppOpensItsPreview() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "  Shared words ");
+        assertEquals(GenerationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        GenerationActivity preview = Robolectric.buildActivity(GenerationActivity.class, send).setup().get();
+        assertEquals("Shared words", previewCode(preview));
+        assertEquals("Shared words", text(preview, R.id.display));
+
+        File note = File.createTempFile("note", ".txt");
+        Files.write(note.toPath(), "From a file\nline two".getBytes(StandardCharsets.UTF_8));
+        send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(note));
+        preview = Robolectric.buildActivity(GenerationActivity.class, send).setup().get();
+        assertEquals("From a file\nline two", previewCode(preview));
+    }
+}

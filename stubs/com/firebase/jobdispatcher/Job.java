@@ -1,0 +1,86 @@
+package com.firebase.jobdispatcher;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Stand-in for Firebase JobDispatcher's Job (not served here), under the names the callers write.
+ * A job to schedule on a driver; built and validated by {@link Job.Builder}.
+ */
+public final class Job implements JobParameters {
+
+  private final String service;
+  private final String tag;
+  private final Bundle extras;
+
+  Job(String service, String tag, Bundle extras) {
+    this.service = service;
+    this.tag = tag;
+    this.extras = extras;
+  }
+
+  @Override
+  public String getService() {
+    return service;
+  }
+
+  @Override
+  public String getTag() {
+    return tag;
+  }
+
+  @Override
+  public Bundle c() {
+    return extras;
+  }
+
+  /** Builds a job, checked by the validator when it is built. */
+  public static final class Builder implements JobParameters {
+
+    private final a0 validator;
+    private String service;
+    private String tag;
+    private Bundle extras;
+
+    public Builder(@NonNull a0 validator) {
+      this.validator = validator;
+    }
+
+    public Builder setService(Class<? extends JobService> serviceClass) {
+      this.service = serviceClass == null ? null : serviceClass.getName();
+      return this;
+    }
+
+    public Builder setTag(String tag) {
+      this.tag = tag;
+      return this;
+    }
+
+    public Builder setExtras(Bundle extras) {
+      this.extras = extras;
+      return this;
+    }
+
+    @Override
+    public String getService() {
+      return service;
+    }
+
+    @Override
+    public String getTag() {
+      return tag;
+    }
+
+    @Override
+    public Bundle c() {
+      return extras;
+    }
+
+    /** Validates and builds the job (build); throws {@link a0.a_2} when it is invalid. */
+    public Job s() {
+      validator.c(this);
+      return new Job(service, tag, extras);
+    }
+  }
+}

@@ -1,0 +1,65 @@
+// Stand-in for Google Mobile Ads' UnifiedNativeAdView (ProGuard name l; a = destroy): a frame that
+// remembers which child shows which part of the ad.
+package com.google.android.gms.ads.v;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class l extends FrameLayout {
+
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View iconView;
+    private b_2 mediaView;
+    private k nativeAd;
+
+    public l(Context context) {
+        super(context);
+    }
+
+    public void setMediaView(b_2 mediaView) {
+        this.mediaView = mediaView;
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View headlineView) {
+        this.headlineView = headlineView;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(View bodyView) {
+        this.bodyView = bodyView;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View callToActionView) {
+        this.callToActionView = callToActionView;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View iconView) {
+        this.iconView = iconView;
+    }
+
+    public void setNativeAd(k nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    public void a() {
+        nativeAd = null;
+    }
+}

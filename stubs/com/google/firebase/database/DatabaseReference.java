@@ -1,0 +1,38 @@
+package com.google.firebase.database;
+
+import b.b.b.b.d.i;
+
+/**
+ * Stand-in for the Firebase Realtime Database's DatabaseReference (not served here), under the names the callers write.
+ * A path in the in-memory {@link FirebaseDatabase}.
+ */
+public class DatabaseReference {
+
+    private final FirebaseDatabase mDatabase;
+    private final String mPath;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        mDatabase = database;
+        mPath = path;
+    }
+
+    /** The reference at the given path below this one (child). */
+    public DatabaseReference b(String path) {
+        return new DatabaseReference(mDatabase, mPath.isEmpty() ? path : mPath + "/" + path);
+    }
+
+    /** Stores the value at this path (setValue); the returned task is complete. */
+    public i<Void> e(Object value) {
+        synchronized (mDatabase.mValues) {
+            mDatabase.mValues.put(mPath, value);
+        }
+        return new i<>();
+    }
+
+    /** The value stored at this path, or null. */
+    public Object getValue() {
+        synchronized (mDatabase.mValues) {
+            return mDatabase.mValues.get(mPath);
+        }
+    }
+}
