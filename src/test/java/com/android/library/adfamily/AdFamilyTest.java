@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,6 +126,8 @@ public class AdFamilyTest {
         assertEquals(AdFamilyActivity.class.getName(), page.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(AdFamilyActivity.class, page).setup().get();
         assertEquals("Family Notes", ((TextView) activity.findViewById(R.id.ad_family_interstitial_headline)).getText().toString());
+        ImageView icon = activity.findViewById(R.id.ad_family_interstitial_icon);
+        await(() -> icon.getDrawable() != null);
 
         activity.findViewById(R.id.ad_family_interstitial_call_to_action).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();

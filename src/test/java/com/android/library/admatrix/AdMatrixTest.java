@@ -101,8 +101,8 @@ public class AdMatrixTest {
         com.android.library.admatrix.nativead2.AdManager manager = new com.android.library.admatrix.nativead2.AdManager(activity);
         manager.setAdUnits(AdUnit.parseUnits(WITH_FAMILY));
         manager.loadNext();
-        ImageView icon = container.findViewById(R.id.ad_matrix_native_icon);
-        await(() -> manager.isReady() && icon != null && icon.getDrawable() != null);
+        await(() -> manager.isReady() && container.getChildCount() > 0
+                && ((ImageView) container.findViewById(R.id.ad_matrix_native_icon)).getDrawable() != null);
 
         assertEquals(Arrays.asList("loaded"), events.list);
         assertEquals("Family Notes", text(container, R.id.ad_matrix_native_headline));

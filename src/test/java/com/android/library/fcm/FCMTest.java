@@ -30,6 +30,7 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.a0;
 import com.firebase.jobdispatcher.e_2;
 import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
+import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
 import com.galtator.qrscanner.barcodegenerator.service.MyFCMService;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +70,8 @@ public class FCMTest {
         return Robolectric.buildService(FCMJobService.class, job).create().startCommand(0, 1);
     }
 
-    private Notification[] notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().toArray(new Notification[0]);
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
@@ -88,7 +90,7 @@ public class FCMTest {
             ServiceController<FCMJobService> job = deliver(payload("from", "sender", "title", "Sale", "body", "Half price",
                     "url_image", "http://127.0.0.1:" + server.getAddress().getPort() + "/push.png",
                     "call_to_action", "Get", "url_ads", "https://shop.test/x", "show_notification", "true"));
-            for (long end = System.currentTimeMillis() + 10000; notifications().length == 0 && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; notifications().isEmpty() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -96,7 +98,7 @@ public class FCMTest {
         } finally {
             server.stop(0);
         }
-        Notification notification = notifications()[0];
+        Notification notification = notifications().get(0);
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("Sale", ((TextView) view.findViewById(R.id.fcm_notify_title)).getText().toString());
         assertEquals("Half price", ((TextView) view.findViewById(R.id.fcm_notify_message)).getText().toString());
@@ -115,20 +117,21 @@ public class FCMTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://shop.test/y", started.getDataString());
-        assertEquals(0, notifications().length);
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
     public void noAdsTargetDoesNothing() {
         ServiceController<FCMJobService> job = deliver(payload("title", "t", "show_notification", "true", "open_web_view", "true"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(0, notifications().length);
+        assertTrue(notifications().isEmpty());
         assertTrue(shadowOf(job.get()).isStoppedBySelf());
     }
 
     @Test
     public void homeLaunchedWithExtrasSchedulesTheJob() {
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("url_ads", "https://shop.test/z");
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         Robolectric.buildActivity(HomeActivity.class, launch).setup();
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(FCMJobService.class.getName(), job.getComponent().getClassName());
@@ -169,7 +172,7 @@ public class FCMTest {
         // a target but neither notice nor web view: nothing
         deliver(payload("url_ads", "https://shop.test/w", "open_web_view", "yes"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(0, notifications().length);
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

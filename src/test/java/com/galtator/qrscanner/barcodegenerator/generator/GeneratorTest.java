@@ -27,10 +27,13 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.library.adfamily.AdFamilyActivity;
 import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.admatrix.interstitial.InterstitialManager;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.activities.GenerationActivity;
 import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
+import com.galtator.qrscanner.barcodegenerator.core.AdManager;
 import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
 import com.galtator.qrscanner.barcodegenerator.type.ContentType;
 import com.galtator.qrscanner.barcodegenerator.ui.generation.QrContentForm;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -112,9 +116,19 @@ public class GeneratorTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void next(Activity activity) {
+    /** Taps Next; returns whether it opened the interstitial page, which is then closed. */
+    private static boolean next(Activity activity) {
         activity.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent ad = shadowOf(activity).peekNextStartedActivity();
+        if (ad == null || !AdFamilyActivity.class.getName().equals(ad.getComponent().getClassName())) {
+            return false;
+        }
+        shadowOf(activity).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(AdFamilyActivity.class, ad).setup().get();
+        page.findViewById(com.android.library.adfamily.R.id.ad_family_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** Waits for the preview and decodes its bitmap with ZXing. */
@@ -133,24 +147,37 @@ public class GeneratorTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void generateTabButtonsOpenTheFormOfTheirType() {
+    public void generateTabButtonsOpenTheirFormsAndNextShowsTheInterstitialThenThePreview() throws Exception {
         HomeActivity home = home();
         int[] buttons = {R.id.backContact, R.id.backUrl, R.id.backWifi, R.id.backText,
                 R.id.backContacts, R.id.backTel, R.id.backMail, R.id.backMes};
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         for (int i = 0; i < buttons.length; i++) {
             ContentType type = ContentType.values()[i];
-            assertEquals(app.getString(type.titleRes), text(home, buttons[i]));
+            assertEquals(app.getString(type.titleRes), text(home.findViewById(buttons[i]), R.id.text));
             GenerationActivity form = tap(home, buttons[i], started);
             assertEquals(type, ContentType.fromIntent(started[0].intent));
             assertEquals(app.getString(type.titleRes), text(form, R.id.input_title));
             View input = ((android.view.ViewGroup) form.findViewById(R.id.input_content)).getChildAt(0);
             assertEquals(type == ContentType.WIFI ? WifiForm.class : QrContentForm.class, input.getClass());
         }
+        // Home preloads the interstitial: once it is ready, Next shows it and the preview follows its close.
+        Field loaded = AdManager.class.getDeclaredField("mInterstitialManager");
+        loaded.setAccessible(true);
+        InterstitialManager interstitial = (InterstitialManager) loaded.get(AdManager.getInstance());
+        waitFor(interstitial::isReady);
+        GenerationActivity form = tap(home, R.id.backText, started);
+        type(form, R.id.first_input, "After the ad");
+        assertTrue(next(form));
+        assertEquals("After the ad", previewCode(form));
     }
 
     @Test
@@ -203,10 +230,10 @@ public class GeneratorTest {
         assertEquals(3, security.getCount());
         assertNull(((EditText) form.findViewById(R.id.edit_ssid)).getCompoundDrawables()[2]);
         security.setSelection(2);
-        security.getOnItemSelectedListener().onItemSelected(security, null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, form.findViewById(R.id.layout_input_password).getVisibility());
         security.setSelection(0);
-        security.getOnItemSelectedListener().onItemSelected(security, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_input_password).getVisibility());
         type(form, R.id.edit_ssid, "Home");
         next(form);

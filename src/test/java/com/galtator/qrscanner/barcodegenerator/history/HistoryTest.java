@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -205,7 +206,7 @@ public class HistoryTest {
         db.addScan(scan("a", 3000), null);
         db.addGeneration("g", "first");
         db.addGeneration("g", "second");
-        assertEquals(java.util.Arrays.asList("a@3000", "b@2000"), texts(db.getScannerCursor()));
+        assertEquals(Arrays.asList("a@3000", "b@2000"), texts(db.getScannerCursor()));
         Cursor generation = db.getGenerationCursor();
         assertEquals(1, generation.getCount());
         generation.moveToFirst();

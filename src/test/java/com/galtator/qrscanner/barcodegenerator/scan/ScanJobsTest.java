@@ -184,7 +184,7 @@ public class ScanJobsTest {
         Camera camera = openCamera(fragment);
 
         assertTrue(scanUntil(camera, frame("5901234123457", BarcodeFormat.EAN_13, fragment), activity::isFinishing));
-        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(200L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals("http://www.google.com/m/products?q=5901234123457&source=zxing", nextStarted(Intent.ACTION_VIEW).getDataString());
     }
 
