@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -35,6 +36,7 @@ public class ExitAdDialog extends Dialog implements View.OnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ad_matrix_exit_dialog);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adSlot = findViewById(R.id.ad_matrix_exit_ad_container);
         findViewById(R.id.ad_matrix_exit_button).setOnClickListener(this);
         findViewById(R.id.ad_matrix_cancel_button).setOnClickListener(this);

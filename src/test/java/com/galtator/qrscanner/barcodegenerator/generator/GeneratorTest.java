@@ -44,6 +44,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,14 @@ public class GeneratorTest {
     @AfterClass
     public static void stopAdServer() {
         sAdServer.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        // Each test is a fresh start of the app: no ad manager (and interstitial) left by an earlier one.
+        Field instance = AdManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

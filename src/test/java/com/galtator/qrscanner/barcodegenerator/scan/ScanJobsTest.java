@@ -96,7 +96,7 @@ public class ScanJobsTest {
 
         assertTrue(scanUntil(camera, frame("http://example.com/scan", BarcodeFormat.QR_CODE, fragment), () -> dialogShows("http://example.com/scan")));
         assertTrue(ShadowToneGenerator.getPlayedTones().size() > 0);
-        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(0L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals("http://example.com/scan", nextStarted(Intent.ACTION_VIEW).getDataString());
     }
 
