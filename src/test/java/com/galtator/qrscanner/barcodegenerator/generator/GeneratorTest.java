@@ -17,9 +17,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -53,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,7 +181,7 @@ public class GeneratorTest {
             GenerationActivity form = tap(home, buttons[i], started);
             assertEquals(type, ContentType.fromIntent(started[0].intent));
             assertEquals(app.getString(type.titleRes), text(form, R.id.input_title));
-            View input = ((android.view.ViewGroup) form.findViewById(R.id.input_content)).getChildAt(0);
+            View input = ((ViewGroup) form.findViewById(R.id.input_content)).getChildAt(0);
             assertEquals(type == ContentType.WIFI ? WifiForm.class : QrContentForm.class, input.getClass());
         }
         // Home preloads the interstitial: once it is ready, Next shows it and the preview follows its close.
@@ -233,20 +239,28 @@ public class GeneratorTest {
     }
 
     @Test
-    public void wifiFormHidesPasswordForNoSecurityAndEncodesTheNetwork() throws Exception {
+    public void wifiFormOffersSavedNetworksHidesPasswordForNoSecurityAndEncodesTheNetwork() throws Exception {
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"Office\"";
+        saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(saved);
         GenerationActivity form = open(ContentType.WIFI);
+        EditText ssid = form.findViewById(R.id.edit_ssid);
         Spinner security = form.findViewById(R.id.spinner_security_type);
-        assertEquals(3, security.getCount());
-        assertNull(((EditText) form.findViewById(R.id.edit_ssid)).getCompoundDrawables()[2]);
+        View password = form.findViewById(R.id.layout_input_password);
         security.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, form.findViewById(R.id.layout_input_password).getVisibility());
-        security.setSelection(0);
+        assertEquals(View.INVISIBLE, password.getVisibility());
+        // The field's right icon lists the saved networks; picking one fills the SSID and security.
+        long now = SystemClock.uptimeMillis();
+        ssid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ssid.getWidth() - 1, 1, 0));
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_input_password).getVisibility());
-        type(form, R.id.edit_ssid, "Home");
+        assertEquals("Office", ssid.getText().toString());
+        assertEquals(View.VISIBLE, password.getVisibility());
         next(form);
         assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_ssid, "Home");
         type(form, R.id.edit_password, "secret");
         next(form);
         assertEquals("WIFI:S:Home;T:WPA;P:secret;H:false;;", previewCode(form));
