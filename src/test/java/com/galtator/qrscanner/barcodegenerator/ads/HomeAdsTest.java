@@ -19,7 +19,13 @@ import com.android.library.adfamily.server.FamilyAdServer;
 import com.android.library.admatrix.AdCallback;
 import com.android.library.admatrix.ui.ExitAdDialog;
 import com.galtator.qrscanner.barcodegenerator.R;
+import com.galtator.qrscanner.barcodegenerator.activities.GenerationActivity;
 import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
+import com.galtator.qrscanner.barcodegenerator.activities.SplashActivity;
+import com.galtator.qrscanner.barcodegenerator.dialog.ResultDialog;
+import com.galtator.qrscanner.barcodegenerator.scan.result.handler.ResultHandlerFactory;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.galtator.qrscanner.barcodegenerator.core.AdManager;
 import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
 import com.google.android.material.tabs.TabLayout;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +133,25 @@ public class HomeAdsTest {
         assertEquals(app.getColor(R.color.ad_accept_color), wall[0].getIntExtra("action_bar_color", 0));
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void splashResultDialogAndQrPreviewShowFamilyAds() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> "Family Notes".contentEquals(String.valueOf(headline(splash.findViewById(R.id.ad_layout)))));
+        // The ad keeps the splash up until its 7 s countdown ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(splash.isFinishing());
+
+        waitFor(() -> AdManager.getInstance().getSmallNativeAd(home) != null);
+        ResultDialog dialog = new ResultDialog(home, ResultHandlerFactory.create(new Result("text", null, null, BarcodeFormat.QR_CODE)));
+        dialog.show();
+        assertEquals("Family Notes", String.valueOf(headline(dialog.findViewById(R.id.layout_ad))));
+
+        Intent preview = new Intent(app, GenerationActivity.class).putExtra(GenerationActivity.GENERATION_TEXT_TAG, "text");
+        GenerationActivity generation = Robolectric.buildActivity(GenerationActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Family Notes", String.valueOf(headline(generation.findViewById(R.id.layout_ads))));
     }
 
     @Test
