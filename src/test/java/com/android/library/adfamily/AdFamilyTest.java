@@ -4,12 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.android.library.adfamily.server.FamilyAdServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +24,10 @@ import com.android.library.adfamily.nativead.AdLoader;
 import com.android.library.adfamily.nativead.AdsLoadedListener;
 import com.android.library.adfamily.nativead.NativeAd2;
 import com.android.library.adfamily.request.AdFamilyRequest;
-import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.adfamily.server.FamilyAdServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The family ad network against its server stand-in on 127.0.0.1 (ads from stubs/.../ads.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,8 @@ public class AdFamilyTest {
             "Family Photos", "Chore Chart", "Home Budget", "Family Recipes");
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private FamilyAdServer server;
+    @Rule
+    public final FamilyAdServerRule adServer = new FamilyAdServerRule();
 
     /** Records the events an ad reports, and the list a load delivers. */
     private static class Recorder extends AdCallback implements AdsLoadedListener {
@@ -63,27 +62,6 @@ public class AdFamilyTest {
         @Override public void onAdClicked() { events.add("clicked"); }
         @Override public void onAdOpened() { events.add("opened"); }
         @Override public void onAdClosed() { events.add("closed"); }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = FamilyAdServer.start();
-        System.setProperty("adfamily.server", server.getAdUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("adfamily.server");
-    }
-
-    /** Volley answers on the main looper: run it until the condition holds (at most 10 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static List<String> headlines(List<NativeAd2> ads) {
@@ -105,7 +83,7 @@ public class AdFamilyTest {
         Recorder list = new Recorder();
         AdLoader.loadSingleAd(single);
         AdLoader.loadAds(50, 0, list);
-        await(() -> single.ads != null && list.ads != null);
+        waitFor(() -> single.ads != null && list.ads != null);
 
         assertEquals(HEADLINES.subList(0, 1), headlines(single.ads));
         assertEquals(HEADLINES, headlines(list.ads));
@@ -119,7 +97,7 @@ public class AdFamilyTest {
         InterstitialAd2 interstitial = new InterstitialAd2(app);
         interstitial.setListener(events);
         interstitial.loadAd();
-        await(() -> events.events.contains("loaded"));
+        waitFor(() -> events.events.contains("loaded"));
 
         interstitial.show();
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -127,7 +105,7 @@ public class AdFamilyTest {
         Activity activity = Robolectric.buildActivity(AdFamilyActivity.class, page).setup().get();
         assertEquals("Family Notes", ((TextView) activity.findViewById(R.id.ad_family_interstitial_headline)).getText().toString());
         ImageView icon = activity.findViewById(R.id.ad_family_interstitial_icon);
-        await(() -> icon.getDrawable() != null);
+        waitFor(() -> icon.getDrawable() != null);
 
         activity.findViewById(R.id.ad_family_interstitial_call_to_action).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
@@ -146,7 +124,7 @@ public class AdFamilyTest {
         controller.setListener(events);
         controller.setTitle("Our apps");
         controller.load();
-        await(controller::isLoaded);
+        waitFor(controller::isLoaded);
 
         controller.show();
         Activity activity = Robolectric.buildActivity(AdFamilyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -161,14 +139,14 @@ public class AdFamilyTest {
 
     @Test
     public void serverDownReportsFailure() throws Exception {
-        server.stop();
+        adServer.server().stop();
         Recorder list = new Recorder();
         Recorder events = new Recorder();
         InterstitialAd2 interstitial = new InterstitialAd2(app);
         interstitial.setListener(events);
         AdLoader.loadAds(50, 0, list);
         interstitial.loadAd();
-        await(() -> list.events.contains("ads") && !events.events.isEmpty());
+        waitFor(() -> list.events.contains("ads") && !events.events.isEmpty());
 
         assertNull(list.ads);
         assertEquals(Arrays.asList("failedToLoad"), events.events);
@@ -180,7 +158,7 @@ public class AdFamilyTest {
         Recorder page = new Recorder();
         AdLoader.loadAds(1, 3, one);
         AdLoader.loadAds(2, 1, page);
-        await(() -> one.ads != null && page.ads != null);
+        waitFor(() -> one.ads != null && page.ads != null);
 
         // limit 1 becomes loadSingleAd (limit 1, skip 0); the list starts at skip.
         assertEquals(HEADLINES.subList(0, 1), headlines(one.ads));
@@ -189,7 +167,7 @@ public class AdFamilyTest {
 
     @Test
     public void requestBodyIsJsonXoredWithKeyThenBase64() throws Exception {
-        AdFamilyRequest request = new AdFamilyRequest(1, server.getAdUrl(), null, null);
+        AdFamilyRequest request = new AdFamilyRequest(1, adServer.server().getAdUrl(), null, null);
         request.putPackageName("com.example.host");
         request.putVersionSdk("1");
         request.putLangCode("en");

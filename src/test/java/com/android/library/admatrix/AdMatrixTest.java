@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.android.library.adfamily.server.FamilyAdServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,15 +18,14 @@ import android.widget.TextView;
 
 import com.android.library.adfamily.AdFamilyActivity;
 import com.android.library.adfamily.AdFamilySdk;
-import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.adfamily.server.FamilyAdServerRule;
 import com.android.library.admatrix.interstitial.InterstitialManager;
 import com.android.library.admatrix.nativead.NativeAdBinder;
 import com.android.library.admatrix.nativeads.NativeAdContainer;
 import com.android.library.admatrix.trigger.AdTriggerResult;
 import com.android.library.admatrix.util.AdTrigger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Ad mediation: waterfalls over the SDK stand-ins (which answer no fill) down to the family server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,8 @@ public class AdMatrixTest {
     private static final String WITH_FAMILY = "{\"admod\":\"u1\",\"fan\":\"u2\",\"mintegral\":\"u3\",\"family\":\"f\"}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private FamilyAdServer server;
+    @Rule
+    public final FamilyAdServerRule adServer = new FamilyAdServerRule();
 
     /** Records the events an ad reports. */
     private static class Events extends AdListener {
@@ -56,27 +56,6 @@ public class AdMatrixTest {
         @Override public void onAdLoadFailed() { list.add("loadFailed"); }
         @Override public void onAdShown() { list.add("shown"); }
         @Override public void onAdClosed() { list.add("closed"); }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = FamilyAdServer.start();
-        System.setProperty("adfamily.server", server.getAdUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("adfamily.server");
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s); the server answers on Volley's threads. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static String text(View root, int id) {
@@ -101,7 +80,7 @@ public class AdMatrixTest {
         com.android.library.admatrix.nativead2.AdManager manager = new com.android.library.admatrix.nativead2.AdManager(activity);
         manager.setAdUnits(AdUnit.parseUnits(WITH_FAMILY));
         manager.loadNext();
-        await(() -> manager.isReady() && container.getChildCount() > 0
+        waitFor(() -> manager.isReady() && container.getChildCount() > 0
                 && ((ImageView) container.findViewById(R.id.ad_matrix_native_icon)).getDrawable() != null);
 
         assertEquals(Arrays.asList("loaded"), events.list);
@@ -119,7 +98,7 @@ public class AdMatrixTest {
         Events events = new Events();
         manager.setListener(events);
         manager.loadNext();
-        await(manager::isReady);
+        waitFor(manager::isReady);
 
         manager.show();
         Activity page = Robolectric.buildActivity(AdFamilyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

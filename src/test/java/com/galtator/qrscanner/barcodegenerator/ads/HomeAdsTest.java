@@ -3,6 +3,7 @@ package com.galtator.qrscanner.barcodegenerator.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.android.library.adfamily.server.FamilyAdServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.library.adfamily.AdFamilyActivity;
-import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.adfamily.server.FamilyAdServerRule;
 import com.android.library.admatrix.AdCallback;
 import com.android.library.admatrix.ui.ExitAdDialog;
 import com.galtator.qrscanner.barcodegenerator.R;
@@ -30,9 +31,8 @@ import com.galtator.qrscanner.barcodegenerator.core.AdManager;
 import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,40 +42,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The home screen's ad slots, the exit dialog and the trigger tab, with the family server stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdsTest {
-    private static FamilyAdServer sAdServer;
+    @ClassRule
+    public static final FamilyAdServerRule AD_SERVER = new FamilyAdServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private HomeActivity home;
-
-    @BeforeClass
-    public static void startAdServer() throws Exception {
-        sAdServer = FamilyAdServer.start();
-        System.setProperty("adfamily.server", sAdServer.getAdUrl());
-    }
-
-    @AfterClass
-    public static void stopAdServer() {
-        sAdServer.stop();
-        System.clearProperty("adfamily.server");
-    }
 
     @Before
     public void openHome() {
         PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The family ad's headline shown inside the slot, or null. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.android.library.adfamily.server.FamilyAdServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.library.adfamily.AdFamilyActivity;
-import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.adfamily.server.FamilyAdServerRule;
 import com.android.library.admatrix.interstitial.InterstitialManager;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.activities.GenerationActivity;
@@ -48,9 +49,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +65,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * Generator jobs 12-17, run as a user would: Generate tab buttons, forms, Next, preview, Save,
@@ -74,20 +73,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GeneratorTest {
-    private static FamilyAdServer sAdServer;
+    @ClassRule
+    public static final FamilyAdServerRule AD_SERVER = new FamilyAdServerRule();
     private final Application app = ApplicationProvider.getApplicationContext();
-
-    @BeforeClass
-    public static void startAdServer() throws Exception {
-        // Home loads ads; they come from the local stand-in server.
-        sAdServer = FamilyAdServer.start();
-        System.setProperty("adfamily.server", sAdServer.getAdUrl());
-    }
-
-    @AfterClass
-    public static void stopAdServer() {
-        sAdServer.stop();
-    }
 
     @Before
     public void newProcess() throws Exception {
@@ -95,16 +83,6 @@ public class GeneratorTest {
         Field instance = AdManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 1000 && !ok; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
     }
 
     private HomeActivity home() {

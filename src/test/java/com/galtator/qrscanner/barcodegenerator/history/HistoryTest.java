@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.adfamily.server.FamilyAdServerRule;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.activities.GenerationActivity;
 import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
@@ -33,9 +33,8 @@ import com.galtator.qrscanner.barcodegenerator.log.AppUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +55,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-    private static FamilyAdServer sAdServer;
-
-    @BeforeClass
-    public static void startAdServer() throws Exception {
-        sAdServer = FamilyAdServer.start();
-        System.setProperty("adfamily.server", sAdServer.getAdUrl());
-    }
-
-    @AfterClass
-    public static void stopAdServer() {
-        sAdServer.stop();
-    }
+    @ClassRule
+    public static final FamilyAdServerRule AD_SERVER = new FamilyAdServerRule();
 
     @Before
     public void setUp() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.android.library.adfamily.server.FamilyAdServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.library.admatrix.interstitial.InterstitialManager;
 import com.android.library.adfamily.AdFamilyActivity;
-import com.android.library.adfamily.server.FamilyAdServer;
+import com.android.library.adfamily.server.FamilyAdServerRule;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
 import com.galtator.qrscanner.barcodegenerator.core.AdManager;
@@ -41,9 +42,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 9 and 10: a scan handed to the Scan tab opens the result dialog; its actions, the
@@ -64,21 +63,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultDialogTest {
-    private static FamilyAdServer sAdServer;
+    @ClassRule
+    public static final FamilyAdServerRule AD_SERVER = new FamilyAdServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private HomeActivity home;
     private CaptureFragment capture;
-
-    @BeforeClass
-    public static void startAdServer() throws Exception {
-        sAdServer = FamilyAdServer.start();
-        System.setProperty("adfamily.server", sAdServer.getAdUrl());
-    }
-
-    @AfterClass
-    public static void stopAdServer() {
-        sAdServer.stop();
-    }
 
     @Before
     public void openScanTab() {
@@ -95,14 +84,6 @@ public class ResultDialogTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Hands a decoded code (with a white 100x100 thumbnail, points at half scale) to the Scan tab. */
