@@ -6,6 +6,7 @@
 package com.android.library.adfamily.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -67,14 +68,24 @@ public class FamilyAdServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
-        FamilyAdServer result;
+        final FamilyAdServer result;
         try {
             result = new FamilyAdServer(server, baseUrl, new JSONArray(text.replace("${server}", baseUrl)));
         } catch (JSONException e) {
             throw new IOException("Bad ads file " + dataFile, e);
         }
-        server.createContext("/adhousev2", result::handleAds);
-        server.createContext("/images/", result::handleImage);
+        server.createContext("/adhousev2", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                result.handleAds(exchange);
+            }
+        });
+        server.createContext("/images/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                result.handleImage(exchange);
+            }
+        });
         server.start();
         return result;
     }
@@ -150,8 +161,11 @@ public class FamilyAdServer {
             exchange.getResponseHeaders().set("Content-Type", type);
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+        OutputStream out = exchange.getResponseBody();
+        try {
             out.write(body);
+        } finally {
+            out.close();
         }
     }
 }

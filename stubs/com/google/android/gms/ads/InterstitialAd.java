@@ -14,7 +14,6 @@ public class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
 
     private AdListener listener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
@@ -24,7 +23,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -1,18 +1,12 @@
 // Stand-in for Google Mobile Ads' AdRequest under its ProGuard name e_2 (builder e_2.a_2).
 package com.google.android.gms.ads;
 
-import java.util.List;
-
 public class e_2 extends AdRequest {
-
-    private e_2(List<String> testDevices) {
-        super(testDevices);
-    }
 
     public static class a_2 extends AdRequest.Builder {
         @Override
         public e_2 d() {
-            return new e_2(testDevices);
+            return new e_2();
         }
     }
 }

@@ -6,15 +6,12 @@ import android.text.TextUtils;
 
 /**
  * A device registered for push notices: its FCM token and its Android id.
- * Written to the database as is, so it keeps public fields and a no-arg constructor.
+ * Written to the database as is, so it keeps public fields.
  */
 public class FCMUser {
 
     public String token;
     public String androidID;
-
-    public FCMUser() {
-    }
 
     public FCMUser(Context context, String token) {
         this.token = token;

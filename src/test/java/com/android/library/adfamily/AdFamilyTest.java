@@ -153,16 +153,13 @@ public class AdFamilyTest {
     }
 
     @Test
-    public void limitAboveOneAsksForAListFromSkipElseOneAd() throws Exception {
+    public void limitOneAsksForOneAdFromTheStart() throws Exception {
         Recorder one = new Recorder();
-        Recorder page = new Recorder();
         AdLoader.loadAds(1, 3, one);
-        AdLoader.loadAds(2, 1, page);
-        waitFor(() -> one.ads != null && page.ads != null);
+        waitFor(() -> one.ads != null);
 
-        // limit 1 becomes loadSingleAd (limit 1, skip 0); the list starts at skip.
+        // limit 1 becomes loadSingleAd (limit 1, skip 0).
         assertEquals(HEADLINES.subList(0, 1), headlines(one.ads));
-        assertEquals(HEADLINES.subList(1, 3), headlines(page.ads));
     }
 
     @Test

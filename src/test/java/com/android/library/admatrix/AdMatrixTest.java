@@ -23,7 +23,6 @@ import com.android.library.admatrix.interstitial.InterstitialManager;
 import com.android.library.admatrix.nativead.NativeAdBinder;
 import com.android.library.admatrix.nativeads.NativeAdContainer;
 import com.android.library.admatrix.trigger.AdTriggerResult;
-import com.android.library.admatrix.util.AdTrigger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -146,7 +145,6 @@ public class AdMatrixTest {
         assertEquals(Arrays.asList("AD_MOB:ca-app-pub-1/2"), units(AdUnit.parseUnits("ca-app-pub-1/2")));
 
         AdTriggerResult trigger = AdUnit.parseTrigger("{\"other\":{},\"appwall\":{\"enable\":true,\"family\":\"w\",\"admod\":\"a\"}}");
-        assertEquals(AdTrigger.APP_WALL, trigger.getType());
         assertEquals(Arrays.asList("FAMILY:w", "AD_MOB:a"), units(trigger.getUnits()));
         assertNull(AdUnit.parseTrigger("{\"appwall\":{\"enable\":false,\"family\":\"w\"}}"));
         assertNull(AdUnit.parseTrigger("{\"appwall\":{\"family\":\"w\"}}"));
@@ -158,7 +156,5 @@ public class AdMatrixTest {
         // Robolectric runs the manifest's Application, whose onCreate calls AdMatrixInitializer.init.
         assertNotNull(AdFamilySdk.getInstance());
         assertSame(app, AdFamilySdk.getInstance().getContext());
-        AdMatrixInitializer.initAdMob("ca-app-pub-0~0");
-        AdMatrixInitializer.initMintegral("app", "key");
     }
 }

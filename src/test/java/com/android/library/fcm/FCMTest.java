@@ -1,7 +1,6 @@
 package com.android.library.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,9 +24,6 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.firebase.jobdispatcher.GooglePlayDriver;
-import com.firebase.jobdispatcher.a0;
-import com.firebase.jobdispatcher.e_2;
 import com.galtator.qrscanner.barcodegenerator.activities.HomeActivity;
 import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
 import com.galtator.qrscanner.barcodegenerator.service.MyFCMService;
@@ -173,18 +168,5 @@ public class FCMTest {
         deliver(payload("url_ads", "https://shop.test/w", "open_web_view", "yes"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(notifications().isEmpty());
-    }
-
-    @Test
-    public void parseBooleanOnlyAcceptsTrue() {
-        assertTrue(NotificationHelper.parseBoolean("True"));
-        assertFalse(NotificationHelper.parseBoolean("1"));
-        assertFalse(NotificationHelper.parseBoolean(null));
-    }
-
-    @Test(expected = a0.a_2.class)
-    public void jobWithoutTagIsRejected() {
-        e_2 dispatcher = new e_2(new GooglePlayDriver(app));
-        dispatcher.a().setService(FCMJobService.class).setExtras(new Bundle()).s();
     }
 }

@@ -6,22 +6,13 @@ import com.google.android.gms.ads.t;
 
 public class d_2 {
 
-    private final t videoOptions;
-
-    private d_2(t videoOptions) {
-        this.videoOptions = videoOptions;
-    }
-
     public static class a_2 {
-        private t videoOptions;
-
         public a_2 f(t videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public d_2 a() {
-            return new d_2(videoOptions);
+            return new d_2();
         }
     }
 }

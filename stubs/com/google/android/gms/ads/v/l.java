@@ -12,15 +12,12 @@ public class l extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private b_2 mediaView;
-    private k nativeAd;
 
     public l(Context context) {
         super(context);
     }
 
     public void setMediaView(b_2 mediaView) {
-        this.mediaView = mediaView;
     }
 
     public View getHeadlineView() {
@@ -56,10 +53,8 @@ public class l extends FrameLayout {
     }
 
     public void setNativeAd(k nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void a() {
-        nativeAd = null;
     }
 }

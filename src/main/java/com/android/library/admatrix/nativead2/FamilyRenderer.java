@@ -46,12 +46,17 @@ public class FamilyRenderer extends AdRenderer {
             adViewHolder.callToActionView.setText(familyAd.getCallToAction());
         }
         // The handler reads familyAd at click time, so after a later load it opens the newer ad.
-        adViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+        // It opens the link from the view's own screen, and serves the CTA button too.
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                familyAd.openLink(context);
+                familyAd.openLink(v.getContext());
             }
-        });
+        };
+        adViewHolder.rootView.setOnClickListener(clickListener);
+        if (adViewHolder.callToActionView != null) {
+            adViewHolder.callToActionView.setOnClickListener(clickListener);
+        }
 
         // Returned without a wrapper view, detached from any previous parent.
         return adViewHolder.detachRootView();

@@ -118,9 +118,6 @@ public class AdManager {
      */
     private void loadInto(NativeAdContainer adContainer, View root, int containerId, String remoteKey) {
         ViewGroup container = root.findViewById(containerId);
-        if (container == null) {
-            return;
-        }
         adContainer.setAdUnit(AdUnit.parseUnits(RemoteConfigManager.getStringFlag(remoteKey)));
         adContainer.setAutoVisibility(true);
         container.removeAllViews();

@@ -35,7 +35,7 @@ public class RemoteConfigManager {
     }
 
     /**
-     * The same slot name on every network: the stand-in networks first, the family network last.
+     * The same slot name on every network: the SDK networks first, the family network last.
      */
     private static String units(String slot) {
         return "{\"admod\":\"" + slot + "\",\"fan\":\"" + slot + "\",\"mintegral\":\"" + slot + "\",\"family\":\"" + slot + "\"}";

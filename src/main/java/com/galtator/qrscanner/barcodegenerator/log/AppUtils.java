@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.galtator.qrscanner.barcodegenerator.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,9 +83,14 @@ public class AppUtils {
      * file could not be written.
      */
     public static boolean saveBitmap(Context context, Bitmap bitmap, String absPath, Bitmap.CompressFormat format) {
-        try (FileOutputStream out = new FileOutputStream(absPath)) {
-            if (!bitmap.compress(format, 100, out)) {
-                return false;
+        try {
+            FileOutputStream out = new FileOutputStream(absPath);
+            try {
+                if (!bitmap.compress(format, 100, out)) {
+                    return false;
+                }
+            } finally {
+                out.close();
             }
         } catch (IOException e) {
             AppLogger.logError("AppUtils", e);
@@ -92,7 +100,12 @@ public class AppUtils {
         return true;
     }
 
+    /**
+     * A content Uri from the app's FileProvider (declared in the manifest), so the file can be
+     * handed to other apps.
+     */
     public static Uri getFileUri(File file) {
-        return Uri.fromFile(file);
+        Context context = App.getInstance();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

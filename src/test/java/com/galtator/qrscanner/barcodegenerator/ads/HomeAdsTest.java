@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -127,6 +128,13 @@ public class HomeAdsTest {
         ResultDialog dialog = new ResultDialog(home, ResultHandlerFactory.create(new Result("text", null, null, BarcodeFormat.QR_CODE)));
         dialog.show();
         assertEquals("Family Notes", String.valueOf(headline(dialog.findViewById(R.id.layout_ad))));
+        // Touching the ad, or its button, opens the ad's link.
+        ViewGroup slot = dialog.findViewById(R.id.layout_ad);
+        shadowOf(app).clearNextStartedActivities();
+        for (View touched : new View[]{slot.getChildAt(0), slot.findViewById(R.id.ad_matrix_native_call_to_action)}) {
+            touched.performClick();
+            assertEquals("market://details?id=com.example.family.notes", shadowOf(app).getNextStartedActivity().getDataString());
+        }
 
         Intent preview = new Intent(app, GenerationActivity.class).putExtra(GenerationActivity.GENERATION_TEXT_TAG, "text");
         GenerationActivity generation = Robolectric.buildActivity(GenerationActivity.class, preview).setup().get();

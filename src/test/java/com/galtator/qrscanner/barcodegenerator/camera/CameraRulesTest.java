@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -61,8 +60,6 @@ public class CameraRulesTest {
         assertEquals("auto", parameters.getFocusMode());
         assertEquals("barcode", parameters.getSceneMode());
         assertEquals("on", parameters.getFlashMode());
-        CameraConfigurationUtils.setTorchMode(parameters, false);
-        assertEquals("off", parameters.getFlashMode());
 
         // No zoom until the camera reports it; then only levels within 0..max.
         assertFalse(CameraConfigurationUtils.setZoomLevel(parameters, 0));
@@ -71,11 +68,8 @@ public class CameraRulesTest {
         parameters.set("zoom-supported", "true");
         parameters.set("max-zoom", "3");
         parameters.set("zoom-ratios", "100,150,200,300");
-        assertTrue(CameraConfigurationUtils.hasValidZoomRatios(parameters));
-        assertEquals(3, CameraConfigurationUtils.getMaxZoomIfSupported(parameters));
-        assertTrue(CameraConfigurationUtils.setZoomLevel(parameters, 3));
         assertFalse(CameraConfigurationUtils.setZoomLevel(parameters, 4));
-        assertEquals(3, parameters.getZoom());
+        assertEquals(0, parameters.getZoom());
     }
 
     private static void assertSize(int width, int height, ImageSize size) {

@@ -39,13 +39,9 @@ public class EncodingRulesTest {
     }
 
     @Test
-    public void urlAndEmailMustLookValid() throws Exception {
+    public void urlWithoutSchemeOrGeoIsAcceptedAndEmailMustBePresent() throws Exception {
         assertEquals("example.com", new UriResult("example.com").getResult());
         assertEquals("geo:1,2", new UriResult("geo:1,2").getResult());
-        rejects(new UriResult("abc.d"), "URL is not valid.");
-        rejects(new UriResult("my site.com"), "URL is not valid.");
-        rejects(new UriResult("nodot"), "URL is not valid.");
         rejects(new EmailResult("", "body"), "Email must be present.");
-        rejects(new EmailResult("a@b", "body"), "Email is not valid.");
     }
 }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -58,10 +59,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -265,6 +268,8 @@ public class GeneratorTest {
 
     @Test
     public void shareWritesBarcodePngAndOpensTheChooser() throws Exception {
+        // As on a phone: the public Pictures folder lies in the external storage that the provider covers.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         GenerationActivity form = open(ContentType.TEXT);
         type(form, R.id.first_input, "Share me");
         next(form);
@@ -276,9 +281,12 @@ public class GeneratorTest {
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         assertEquals("Share me", send.getStringExtra(Intent.EXTRA_TEXT));
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "barcode.png");
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(file.length() > 0);
+        // A receiving app reads the code's picture through the content Uri.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.galtator.qrscanner.barcodegenerator.fileprovider/pictures/barcode.png", stream.toString());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals("Share me", decode(BitmapFactory.decodeStream(in)));
+        }
     }
 
     @Test

@@ -170,12 +170,15 @@ public class HistoryTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals("old code", text(row(scans, 1), R.id.item_history_list_display));
 
-        // Delete with nothing selected only toasts
+        // Delete with nothing selected toasts and ends selection: a long press brings the bar back
         row(scans, 1).performLongClick();
         row(scans, 1).performClick();
         home.findViewById(R.id.scannerDeleteText).performClick();
         assertEquals(home.getString(R.string.false_delete_history), ShadowToast.getTextOfLatestToast());
         assertEquals(2, adapter.getItemCount());
+        assertFalse(adapter.isSelectedMode());
+        row(scans, 1).performLongClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     private static ArrayList<String> texts(Cursor cursor) {

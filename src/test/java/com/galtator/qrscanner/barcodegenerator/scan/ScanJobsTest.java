@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -166,14 +167,22 @@ public class ScanJobsTest {
         HomeActivity activity = launch(null, true).get();
         CaptureFragment fragment = captureFragment(activity);
 
-        pickPicture(activity, fragment, "picked text");
+        pickPicture(activity, fragment, "picked text", false);
         assertTrue(dialogShows("picked text"));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.image_detect_progress).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 
-        pickPicture(activity, fragment, null);
+        pickPicture(activity, fragment, null, false);
         assertEquals(app.getString(R.string.no_barcode_detected), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void galleryPictureFromProviderWithoutFilePathOpensResult() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HomeActivity activity = launch(null, true).get();
+        pickPicture(activity, captureFragment(activity), "provided text", true);
+        assertTrue(dialogShows("provided text"));
     }
 
     @Test
@@ -277,7 +286,8 @@ public class ScanJobsTest {
         return done.getAsBoolean();
     }
 
-    private void pickPicture(HomeActivity activity, CaptureFragment fragment, String text) throws Exception {
+    /** Picks the picture as a file Uri, or through a provider that gives a stream but no "_data" path. */
+    private void pickPicture(HomeActivity activity, CaptureFragment fragment, String text, boolean throughProvider) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         BitMatrix code = text == null ? null : encode(text, BarcodeFormat.QR_CODE, 300, 300);
@@ -290,9 +300,14 @@ public class ScanJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Uri uri = Uri.fromFile(file);
+        if (throughProvider) {
+            uri = Uri.parse("content://com.example.photos/photos/77");
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        }
         fragment.getView().findViewById(R.id.btn_select_image).performClick();
         Intent chooser = nextStarted(Intent.ACTION_CHOOSER);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

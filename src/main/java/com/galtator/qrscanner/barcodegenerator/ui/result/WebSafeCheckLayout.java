@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.zxing.client.result.URIParsedResult;
 import com.galtator.qrscanner.barcodegenerator.R;
+import com.galtator.qrscanner.barcodegenerator.log.AppUtils;
 
 /**
  * URL safety strip: the link's host and a verdict, "Safe" or "Caution", in words and colour. The
@@ -26,7 +27,7 @@ public class WebSafeCheckLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.drawable.web_check_bg);
-        int padding = Math.round(getResources().getDisplayMetrics().density * 4f);
+        int padding = AppUtils.dpToPx(context, 4);
         setPadding(2 * padding, padding, 2 * padding, padding);
 
         hostView = new TextView(context);

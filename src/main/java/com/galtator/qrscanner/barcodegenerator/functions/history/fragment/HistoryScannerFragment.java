@@ -76,6 +76,8 @@ public class HistoryScannerFragment extends Fragment implements HistoryListAdapt
                     Toast toast;
                     ArrayList<HistoryItem> list = mHistoryListAdapter.getAllSelectedItem();
                     if (list.isEmpty()) {
+                        // Nothing to reload, so selection mode ends here, as Cancel ends it.
+                        mHistoryListAdapter.setSelectedMode(false);
                         toast = Toast.makeText(getContext(), R.string.false_delete_history, Toast.LENGTH_LONG);
                     } else {
                         mHistoryDbManager.deleteScans(list);
@@ -84,8 +86,7 @@ public class HistoryScannerFragment extends Fragment implements HistoryListAdapt
                     }
                     toast.show();
                 }
-                // The bar hides even when nothing was deleted or there is no manager. The
-                // adapter's selected mode is left unchanged.
+                // The bar hides even when nothing was deleted or there is no manager.
                 mBottomLayout.setVisibility(View.GONE);
                 break;
             case R.id.scannerCancelText:

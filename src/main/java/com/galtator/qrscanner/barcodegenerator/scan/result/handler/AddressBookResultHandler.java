@@ -58,7 +58,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
                     R.string.result_action_map
             ));
         }
-        // Close is added last, so it always sits at the bottom of the list.
+        // Share is added last, so it always sits at the bottom of the list.
         if (emails != null && emails.length > 0) {
             actionList.add(new ResultAction(
                     R.id.action_compose_email,
@@ -215,7 +215,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
             case R.id.action_map:
                 ClipboardUtils.searchMap(context, firstAddress);
                 break;
-            // This id is also CLOSE_ACTION's, so this branch runs when the close button is tapped.
+            // This id is also CLOSE_ACTION's, so this branch runs when the share button is tapped.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(
                         context,

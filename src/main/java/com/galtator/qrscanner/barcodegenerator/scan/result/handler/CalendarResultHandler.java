@@ -9,7 +9,7 @@ import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
 
 /**
- * Calendar events. The only action is add-event, and no close action is added.
+ * Calendar events. The only action is add-event, and no share button (CLOSE_ACTION) is added.
  */
 public class CalendarResultHandler extends ParsedResultHandler {
 

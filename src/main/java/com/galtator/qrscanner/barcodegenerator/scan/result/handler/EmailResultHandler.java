@@ -59,7 +59,7 @@ public class EmailResultHandler extends ParsedResultHandler {
                 ClipboardUtils.copyAll(context, emailParsedResult.getTos());
                 break;
             case R.id.action_compose_email:
-            // action_share is CLOSE_ACTION's id, so tapping close also opens the composer with the
+            // action_share is CLOSE_ACTION's id, so tapping share also opens the composer with the
             // same fields.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(

@@ -9,7 +9,7 @@ import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
 
 /**
- * Locations. Both actions open external map views, and no close action is added.
+ * Locations. Both actions open external map views, and no share button (CLOSE_ACTION) is added.
  */
 public class GeoResultHandler extends ParsedResultHandler {
 

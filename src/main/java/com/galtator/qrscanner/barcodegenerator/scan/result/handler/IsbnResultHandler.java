@@ -27,7 +27,7 @@ public class IsbnResultHandler extends ParsedResultHandler {
                 R.id.action_book_search,
                 R.string.result_action_search_book
         ));
-        // Close shares action_share's id, so tapping it reaches the share branch below.
+        // The share button carries action_share's id, so tapping it reaches the share branch below.
         actionList.add(ResultHandlerFactory.CLOSE_ACTION);
     }
 

@@ -10,8 +10,8 @@ import com.galtator.qrscanner.barcodegenerator.R;
  */
 public class ResultHandlerFactory {
     /**
-     * One shared instance is added to several handlers' lists. It carries action_share's id, so
-     * each handler's action_share branch runs when it is tapped.
+     * The share button: one shared instance is added to several handlers' lists. It carries
+     * action_share's id, so each handler's action_share branch runs when it is tapped.
      */
     public static final ResultAction CLOSE_ACTION =
             new ResultAction(R.id.action_share,R.string.result_close);

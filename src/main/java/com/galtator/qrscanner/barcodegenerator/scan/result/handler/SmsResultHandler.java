@@ -84,7 +84,7 @@ public class SmsResultHandler extends ParsedResultHandler {
             case R.id.action_call:
                 ClipboardUtils.copy(context, firstNumber);
                 break;
-            // Reached by the close button too, since CLOSE_ACTION uses this id.
+            // Reached by the share button too, since CLOSE_ACTION uses this id.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(
                         context,

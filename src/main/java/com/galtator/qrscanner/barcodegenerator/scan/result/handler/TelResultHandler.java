@@ -70,7 +70,7 @@ public class TelResultHandler extends ParsedResultHandler {
             case R.id.action_call:
                 ClipboardUtils.copy(context, telResult.getNumber());
                 break;
-            // Also reached by the close button, which shares this id.
+            // Also reached by the share button (CLOSE_ACTION), which carries this id.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(context, null, null, null, null, telResult.getNumber());
                 break;

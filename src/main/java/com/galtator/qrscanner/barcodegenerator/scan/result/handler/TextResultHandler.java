@@ -58,7 +58,7 @@ public class TextResultHandler extends ParsedResultHandler {
             case R.id.action_web_search:
                 ClipboardUtils.webSearch(context, text);
                 break;
-            // Also reached by the close button, which shares this id.
+            // Also reached by the share button (CLOSE_ACTION), which carries this id.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(context, null, null, null, null, text);
                 break;

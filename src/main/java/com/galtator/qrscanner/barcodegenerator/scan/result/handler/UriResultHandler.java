@@ -64,7 +64,7 @@ public class UriResultHandler extends ParsedResultHandler {
             case R.id.action_copy:
                 ClipboardUtils.copy(context, uriParsedResult.getURI());
                 break;
-            // CLOSE_ACTION's id, so the close button shares the link by mail, as in the siblings.
+            // CLOSE_ACTION's id: the share button sends the link by mail, as in the siblings.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(context, null, null, null,
                         uriParsedResult.getTitle(), uriParsedResult.getURI());

@@ -54,7 +54,7 @@ public class WifiResultHandler extends ParsedResultHandler {
             case R.id.action_copy_password:
                 ClipboardUtils.copy(context, wifiParsedResult.getPassword());
                 break;
-            // Also reached by the close button, which shares this id.
+            // Also reached by the share button (CLOSE_ACTION), which carries this id.
             case R.id.action_share:
                 ClipboardUtils.sendEmail(context, null, null, null,
                         wifiParsedResult.getSsid(), getDisplayText(context).toString());
