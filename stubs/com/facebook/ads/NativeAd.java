@@ -62,4 +62,7 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View view, MediaView mediaView, ImageView iconView, List<View> clickableViews) {
     }
+
+    public void destroy() {
+    }
 }

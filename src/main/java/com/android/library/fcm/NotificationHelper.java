@@ -9,12 +9,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import java.util.Random;
-
 public class NotificationHelper {
 
     /**
-     * Creates a notification builder, with a new channel on Android O and above.
+     * Creates a notification builder, with the library's channel on Android O and above.
      */
     public static Notification.Builder createBuilder(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -26,7 +24,8 @@ public class NotificationHelper {
 
     public static String createChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "fcm_chanel_id_" + new Random().nextInt(100);
+            // One fixed id: creating an existing channel again changes nothing.
+            String channelId = "fcm_chanel_id";
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "FCM Chanel", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("FCM Chanel");
             context.getApplicationContext().getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);

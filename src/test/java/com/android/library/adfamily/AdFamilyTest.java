@@ -2,14 +2,19 @@ package com.android.library.adfamily;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.android.library.adfamily.server.FamilyAdServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.library.adfamily.common.BezierInterpolator;
+import com.android.library.adfamily.common.ImageLoader;
 import com.android.library.adfamily.e.AppWallController;
 import com.android.library.adfamily.interstitial.InterstitialAd2;
 import com.android.library.adfamily.nativead.AdLoader;
@@ -26,6 +33,7 @@ import com.android.library.adfamily.nativead.NativeAd2;
 import com.android.library.adfamily.request.AdFamilyRequest;
 import com.android.library.adfamily.server.FamilyAdServerRule;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -139,17 +148,50 @@ public class AdFamilyTest {
 
     @Test
     public void serverDownReportsFailure() throws Exception {
-        adServer.server().stop();
         Recorder list = new Recorder();
         Recorder events = new Recorder();
         InterstitialAd2 interstitial = new InterstitialAd2(app);
         interstitial.setListener(events);
-        AdLoader.loadAds(50, 0, list);
         interstitial.loadAd();
-        waitFor(() -> list.events.contains("ads") && !events.events.isEmpty());
+        waitFor(() -> !events.events.isEmpty());
+        adServer.server().stop();
+        AdLoader.loadAds(50, 0, list);
+        // A reload that fails drops the ad loaded before.
+        interstitial.loadAd();
+        waitFor(() -> list.events.contains("ads") && events.events.size() > 1);
 
         assertNull(list.ads);
-        assertEquals(Arrays.asList("failedToLoad"), events.events);
+        assertEquals(Arrays.asList("loaded", "failedToLoad"), events.events);
+        assertFalse(interstitial.isLoaded());
+    }
+
+    @Test
+    public void imageLoaderRetriesAFailedPrefetchAndARecycledViewKeepsItsNewImage() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance();
+        String icon = adServer.server().getBaseUrl() + "/images/icon-retry.png";
+        adServer.server().stop();
+        loader.prefetch(icon);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> "URLCONNECTIONERROR".equals(log.msg)));
+        Thread.sleep(100);
+        adServer.restart();
+        ImageView view = new ImageView(app);
+        loader.display(view, icon);
+        waitFor(() -> view.getDrawable() != null);
+
+        // The view waits for a banner, then shows the cached icon again before the banner arrives.
+        Drawable cached = view.getDrawable();
+        loader.display(view, adServer.server().getBaseUrl() + "/images/banner-recycled.png");
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        loader.display(view, icon);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cached, view.getDrawable());
+    }
+
+    @Test
+    public void pageInterpolatorStartsOverWhenTimeGoesBack() {
+        BezierInterpolator reused = new BezierInterpolator(0f, 1f, 0f, 1f);
+        reused.getInterpolation(0.3f);
+        assertEquals(new BezierInterpolator(0f, 1f, 0f, 1f).getInterpolation(0.1f), reused.getInterpolation(0.1f), 1e-6f);
     }
 
     @Test
@@ -183,7 +225,7 @@ public class AdFamilyTest {
     }
 
     @Test
-    public void nativeAdParcelKeepsEveryFieldAndParsingStopsAtMissingKey() throws Exception {
+    public void nativeAdParcelKeepsEveryFieldAndAMissingKeyGivesNoAd() throws Exception {
         JSONObject json = new JSONObject("{packageName:p, head:H, body:B, iconUrl:i, bannerUrl:b, imageUrl:'x;y',"
                 + " callToAction:Go, rate:3.5, rateCount:7, downloadCount:90, adUrl:'https://ad.test/p'}");
         Parcel parcel = Parcel.obtain();
@@ -196,10 +238,11 @@ public class AdFamilyTest {
         copy.openLink(activity);
         assertEquals("https://ad.test/p", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        json.remove("bannerUrl");
-        NativeAd2 partial = new NativeAd2(json);
-        assertEquals("B", partial.getBody());
-        assertNull(partial.getCallToAction());
-        assertEquals(0, partial.getDownloadCount());
+        json.remove("adUrl");
+        try {
+            new NativeAd2(json);
+            fail("an ad without adUrl");
+        } catch (JSONException expected) {
+        }
     }
 }

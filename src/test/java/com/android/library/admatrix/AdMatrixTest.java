@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.android.library.adfamily.AdFamilyActivity;
 import com.android.library.adfamily.AdFamilySdk;
 import com.android.library.adfamily.server.FamilyAdServerRule;
+import com.android.library.admatrix.adnetwork.AdNetwork;
+import com.android.library.admatrix.appwall.AdController;
 import com.android.library.admatrix.interstitial.InterstitialManager;
 import com.android.library.admatrix.nativead.NativeAdBinder;
 import com.android.library.admatrix.nativeads.NativeAdContainer;
@@ -136,6 +138,36 @@ public class AdMatrixTest {
         assertEquals(Arrays.asList("loadFailed"), interstitialEvents.list);
         assertFalse(interstitials.isReady());
         assertNull(natives.createAdView(app, NativeAdBinder.NativeLayout.SMALL_NATIVE_1));
+    }
+
+    @Test
+    public void refreshAfterAFailedLoadShowsTheAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdContainer container = new NativeAdContainer(activity);
+        container.setAdUnit(AdUnit.parseUnits("{\"family\":\"f\"}"));
+        container.setNativeLayoutView(NativeAdBinder.create(activity, NativeAdBinder.NativeLayout.SMALL_NATIVE_1).build());
+        Events events = new Events();
+        container.setListener(events);
+        adServer.server().stop();
+        container.loadNext();
+        waitFor(() -> events.list.contains("failed"));
+        adServer.restart();
+        container.refresh();
+        waitFor(() -> container.getChildCount() > 0);
+
+        assertEquals(Arrays.asList("failed", "loaded"), events.list);
+        assertEquals("Family Notes", text(container, R.id.ad_matrix_native_headline));
+    }
+
+    @Test
+    public void appWallOfANetworkWithoutOneFails() {
+        AdController controller = new AdController(app);
+        controller.setAdUnit(new AdUnit(AdNetwork.AD_MOB, "a"));
+        Events events = new Events();
+        controller.setListener(events);
+        controller.load();
+        controller.show();
+        assertEquals(Arrays.asList("failed"), events.list);
     }
 
     @Test

@@ -32,7 +32,11 @@ public class BezierInterpolator implements Interpolator {
 		int numPartitions = 4096;
 		int i;
 		
-		// Resumes the search for the curve parameter from the last match
+		// Resumes the search for the curve parameter from the last match, or starts over when the
+		// time went back (a reversed or restarted animation)
+		if (BezierInterpolator.cubicBezier(this.searchIndex * 1.0f / numPartitions, 0.0, this.controlPoint1.x, this.controlPoint2.x, 1.0) > time) {
+			this.searchIndex = 0;
+		}
 		for (i = this.searchIndex; i < numPartitions; i++) {
 			timeNorm = i * 1.0f / (numPartitions);
 			double guessTime = BezierInterpolator.cubicBezier(timeNorm, 0.0, this.controlPoint1.x, this.controlPoint2.x, 1.0);

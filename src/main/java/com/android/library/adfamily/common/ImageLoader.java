@@ -165,6 +165,10 @@ public class ImageLoader {
 			Drawable drawable = this.downloadDrawable(url);
 			
 			if (drawable == null) {
+				// A failed prefetch gives up its place, so a later display loads the URL again
+				synchronized(pendingViews) {
+					pendingViews.remove(url);
+				}
 				return;
 			}
 			
@@ -176,6 +180,10 @@ public class ImageLoader {
 	
 	public void display(final ImageView view, final String url) {
 		if (this.cache.containsKey(url)) {
+			// The view no longer waits for a URL it showed before
+			synchronized(pendingViews) {
+				pendingViews.remove(view);
+			}
 			view.setImageDrawable(this.cache.get(url).drawable);
 		} else {
 			synchronized(pendingViews) {

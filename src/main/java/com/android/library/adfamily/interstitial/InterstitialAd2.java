@@ -91,11 +91,8 @@ public class InterstitialAd2 extends AdFamilyAd {
         AdLoader.loadSingleAd(new AdsLoadedListener() {
             @Override
             public void onAdsLoaded(ArrayList<NativeAd2> ads) {
-                if (ads != null && ads.size() > 0) {
-                    // The ad is replaced only when the list is non-empty; otherwise it keeps any
-                    // earlier value.
-                    ad = ads.get(0);
-                }
+                // A failed or empty answer clears any earlier ad, so it is reported as a failure.
+                ad = ads != null && ads.size() > 0 ? ads.get(0) : null;
                 onLoadComplete();
             }
         });

@@ -114,9 +114,13 @@ public class AdLoader {
 
                 for (int i = 0; i < jArr.length(); i++) {
                     JSONObject obj = jArr.getJSONObject(i);
-                    // An entry with missing keys still becomes an ad, with those fields unset.
-                    NativeAd2 nativeAd = new NativeAd2(obj);
-                    nativeAds.add(nativeAd);
+                    // An entry with a missing or mistyped key is skipped.
+                    try {
+                        NativeAd2 nativeAd = new NativeAd2(obj);
+                        nativeAds.add(nativeAd);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 return nativeAds;

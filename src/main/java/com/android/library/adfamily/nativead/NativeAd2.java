@@ -63,27 +63,22 @@ public class NativeAd2 implements Parcelable {
     }
 
     /**
-     * Keys are read in order. A missing or mistyped key stops parsing there and leaves that field
-     * and all later ones null or 0.
+     * A missing or mistyped key throws, so no half-filled ad is made.
      */
-    public NativeAd2(JSONObject obj) {
-        try {
-            packageName = obj.getString("packageName");
-            headline = obj.getString("head");
-            body = obj.getString("body");
-            iconUrl = obj.getString("iconUrl");
-            bannerUrl = obj.getString("bannerUrl");
-            // imageUrl holds URLs separated by ';', e.g. "a.png;b.png" gives two entries.
-            String[] urls = obj.getString("imageUrl").split(";");
-            imageUrls = urls;
-            callToAction = obj.getString("callToAction");
-            rate = obj.getDouble("rate");
-            rateCount = obj.getInt("rateCount");
-            downloadCount = obj.getInt("downloadCount");
-            adUrl = obj.getString("adUrl");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public NativeAd2(JSONObject obj) throws JSONException {
+        packageName = obj.getString("packageName");
+        headline = obj.getString("head");
+        body = obj.getString("body");
+        iconUrl = obj.getString("iconUrl");
+        bannerUrl = obj.getString("bannerUrl");
+        // imageUrl holds URLs separated by ';', e.g. "a.png;b.png" gives two entries.
+        String[] urls = obj.getString("imageUrl").split(";");
+        imageUrls = urls;
+        callToAction = obj.getString("callToAction");
+        rate = obj.getDouble("rate");
+        rateCount = obj.getInt("rateCount");
+        downloadCount = obj.getInt("downloadCount");
+        adUrl = obj.getString("adUrl");
     }
 
     /**

@@ -43,7 +43,12 @@ public class AdController {
 
 	public void load() {
 		createAdapter();
-		adapter.load2();
+		// Only Mintegral and the family network have an app wall; another unit fails.
+		if (adapter != null) {
+			adapter.load2();
+		} else if (listener != null) {
+			listener.onAdFailed();
+		}
 	}
 
 	public void setListener(AdListener listener) {
@@ -56,6 +61,8 @@ public class AdController {
 
 	public void show() {
 		createAdapter();
-		adapter.show2();
+		if (adapter != null) {
+			adapter.show2();
+		}
 	}
 }

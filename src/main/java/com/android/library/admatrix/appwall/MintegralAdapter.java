@@ -35,7 +35,7 @@ public class MintegralAdapter extends BaseAdapter2 {
 			paramsMap.put("wall_navigation_color", config.getNavigationColor());
 		}
 		if (config.hasMainBackground()) {
-			paramsMap.put("wall_navigation_color", config.getNavigationColor());
+			paramsMap.put("wall_main_background_id", config.getMainBackgroundId());
 		}
 		if (config.hasTitleText()) {
 			paramsMap.put("wall_title_logo_text", config.resolveTitleText());

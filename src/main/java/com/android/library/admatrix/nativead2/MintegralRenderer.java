@@ -27,7 +27,7 @@ public class MintegralRenderer extends AdRenderer {
 
     @Override
     public View renderView(final AdViewHolder adViewHolder) {
-        // Both are set only by load(), and campaign only once a non-empty list arrives.
+        // Both are set only by load(); campaign only while the last load gave a non-empty list.
         if (campaign == null || nativeHandler == null)
             return null;
 
@@ -95,8 +95,7 @@ public class MintegralRenderer extends AdRenderer {
             public void onAdLoaded(List<Campaign> list, int i) {
                 // Only the first campaign is used. Both the loaded flag and the reported result
                 // follow whether campaign is set.
-                if (list != null && list.size() > 0)
-                    campaign = list.get(0);
+                campaign = list != null && list.size() > 0 ? list.get(0) : null;
                 setLoaded(campaign != null);
                 if (listener != null) {
                     if (campaign != null)

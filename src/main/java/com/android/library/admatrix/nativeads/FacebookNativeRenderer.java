@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import com.android.library.admatrix.AdUnit;
 import com.android.library.admatrix.adnetwork.AdNetwork;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Renders Audience Network native ads inside facebookView; loadAd needs bindView to have run
@@ -22,8 +26,37 @@ public class FacebookNativeRenderer extends BaseNativeRenderer{
 
     private NativeAdLayout facebookView;
 
+    private NativeAd nativeAd;
+
     public FacebookNativeRenderer(Context context) {
         super(context);
+    }
+
+    /**
+     * Fills the bound slots from the loaded ad and registers the layout for its clicks.
+     */
+    private void bindNativeAd(NativeAd ad) {
+        MediaView mediaView = null;
+        if (mediaContainer != null) {
+            // Clears media from an earlier ad so repeated loads do not stack views.
+            mediaContainer.removeAllViews();
+            mediaView = new MediaView(context);
+            mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
+        }
+        List<View> clickableViews = new ArrayList<>();
+        if (headlineView != null) {
+            headlineView.setText(ad.getAdvertiserName());
+            clickableViews.add(headlineView);
+        }
+        if (bodyView != null) {
+            bodyView.setText(ad.getAdBodyText());
+            clickableViews.add(bodyView);
+        }
+        if (ctaButton != null) {
+            ctaButton.setText(ad.getAdCallToAction());
+            clickableViews.add(ctaButton);
+        }
+        ad.registerViewForInteraction(adView, mediaView, iconView, clickableViews);
     }
 
     @Override
@@ -34,7 +67,7 @@ public class FacebookNativeRenderer extends BaseNativeRenderer{
         if (facebookView == null || adUnit == null || TextUtils.isEmpty(adUnit.getUnitId())) {
             return;
         }
-        NativeAd nativeAd = new NativeAd(context, adUnit.getUnitId());
+        nativeAd = new NativeAd(context, adUnit.getUnitId());
         // Every event reads listener again, so a listener swapped in after loadAd, as
         // NativeAdContainer does, gets the later events.
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -49,6 +82,7 @@ public class FacebookNativeRenderer extends BaseNativeRenderer{
             @Override
             public void onAdLoaded(Ad ad) {
                 setLoaded(true);
+                bindNativeAd((NativeAd) ad);
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
@@ -87,6 +121,9 @@ public class FacebookNativeRenderer extends BaseNativeRenderer{
 
     @Override
     public void destroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override

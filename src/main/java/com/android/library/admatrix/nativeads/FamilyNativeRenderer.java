@@ -12,12 +12,11 @@ import com.android.library.adfamily.nativead.AdsLoadedListener;
 import com.android.library.adfamily.nativead.NativeAd2;
 
 /**
- * Renders family ads. It uses no unit, so loadAd runs with whatever views are bound.
+ * Renders family ads. It uses no unit, but loadAd needs bindView to have run with a layout.
  */
 public class FamilyNativeRenderer extends BaseNativeRenderer{
     /**
-     * bindView must have run with a layout first, because adView gets the click listener without a
-     * null check.
+     * Runs only after a load, which needs a bound layout, so adView is set here.
      */
     private void bindFamilyAd(final NativeAd2 ad) {
         if (ad != null) {
@@ -67,6 +66,11 @@ public class FamilyNativeRenderer extends BaseNativeRenderer{
     @Override
     public void loadAd() {
         markLoading();
+        // Returns without any listener callback when no layout is bound, as the other renderers
+        // do.
+        if (adView == null) {
+            return;
+        }
         AdLoader.loadSingleAd(new AdsLoadedListener() {
             @Override
             public void onAdsLoaded(ArrayList<NativeAd2> ads) {

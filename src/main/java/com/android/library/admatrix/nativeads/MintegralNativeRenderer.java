@@ -34,6 +34,10 @@ public class MintegralNativeRenderer extends BaseNativeRenderer{
         markLoading();
         // adUnit must be set before loading because it is read here without a null check.
         Map<String, Object> map = MtgNativeHandler.getNativeProperties("", adUnit.getUnitId());
+        // The handler of an earlier load is released before it is replaced.
+        if (mtgHandler != null) {
+            mtgHandler.release();
+        }
         mtgHandler = new MtgNativeHandler(map, this.context);
         mtgHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
@@ -111,6 +115,7 @@ public class MintegralNativeRenderer extends BaseNativeRenderer{
                         public void onBitmapLoaded(Bitmap bitmap) {
                             if (bitmap != null) {
                                 iconView.setImageBitmap(bitmap);
+                                iconView.setVisibility(View.VISIBLE);
                             } else {
                                 iconView.setVisibility(View.INVISIBLE);
                             }

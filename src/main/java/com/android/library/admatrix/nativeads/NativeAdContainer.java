@@ -106,11 +106,14 @@ public class NativeAdContainer extends BaseAdMatrixView {
 
     @Override
     public void refresh() {
-        // Reuses the current renderer with the container's listener attached directly; without a
+        // Reuses the current renderer: while its view is shown, with the container's listener
+        // attached directly; otherwise it is bound again, so a success adds its view. Without a
         // renderer it moves on to the next unit.
-        if (renderer != null) {
+        if (renderer != null && shown) {
             renderer.setListener(listener);
             renderer.loadAd();
+        } else if (renderer != null) {
+            bindRenderer(renderer.adUnit);
         } else {
             loadNext();
         }

@@ -60,8 +60,12 @@ public class GenerationActivity extends BaseActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int nRead;
             byte[] bytes = new byte[2048];
-            while ((nRead = stream.read(bytes)) > 0) {
-                baos.write(bytes, 0, nRead);
+            try {
+                while ((nRead = stream.read(bytes)) > 0) {
+                    baos.write(bytes, 0, nRead);
+                }
+            } finally {
+                stream.close();
             }
             bytes = baos.toByteArray();
             data = new String(bytes, 0, bytes.length, Charset.forName("UTF-8"));
@@ -78,7 +82,8 @@ public class GenerationActivity extends BaseActivity {
     /**
      * Precedence is plain text, then HTML text, then subject, then the first address. Each is
      * trimmed, and blank values count as absent. With none of them present, "?" is returned, so
-     * this path never yields null. A blank first address, however, does yield null.
+     * this path never yields null. A blank first address, however, does yield null, and an empty
+     * address list counts as absent.
      */
     private String encodeFromTextExtras(Intent intent) {
         String encoded = trim(intent.getStringExtra(Intent.EXTRA_TEXT));
@@ -88,7 +93,7 @@ public class GenerationActivity extends BaseActivity {
         encoded = trim(intent.getStringExtra(Intent.EXTRA_SUBJECT));
         if (encoded != null) return encoded;
         String[] emails = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
-        if (emails != null) {
+        if (emails != null && emails.length > 0) {
             encoded = trim(emails[0]);
             return encoded;
         }

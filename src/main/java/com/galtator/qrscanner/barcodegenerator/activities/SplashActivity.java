@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
     private TextView mPrivacyText;
     private CheckBox mUnderstandCheckBox;
     private View mStartBtn;
-    private boolean isAdShowed;
+    private volatile boolean isAdShowed;
     private CountDownTimer countDownTimer;
 
     private void initAds() {

@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +33,13 @@ public class FamilyAdServerRule extends ExternalResource {
 
     public FamilyAdServer server() {
         return server;
+    }
+
+    /**
+     * Starts the server again on its old port, after a test stopped it.
+     */
+    public void restart() throws IOException {
+        server = FamilyAdServer.start(URI.create(server.getBaseUrl()).getPort(), Paths.get(FamilyAdServer.DATA_FILE));
     }
 
     /**

@@ -224,16 +224,32 @@ public class GeneratorTest {
         WifiConfiguration saved = new WifiConfiguration();
         saved.SSID = "\"Office\"";
         saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(saved);
+        WifiConfiguration enterprise = new WifiConfiguration();
+        enterprise.SSID = "\"Campus\"";
+        enterprise.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+        WifiConfiguration wep = new WifiConfiguration();
+        wep.SSID = "\"Cafe\"";
+        wep.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        wep.wepKeys[0] = "\"abcde\"";
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.addNetwork(saved);
+        wifi.addNetwork(enterprise);
+        wifi.addNetwork(wep);
         GenerationActivity form = open(ContentType.WIFI);
         EditText ssid = form.findViewById(R.id.edit_ssid);
         Spinner security = form.findViewById(R.id.spinner_security_type);
         View password = form.findViewById(R.id.layout_input_password);
+        long now = SystemClock.uptimeMillis();
+        // An enterprise network is offered as WPA, a WEP one as WEP.
+        for (int i = 1; i <= 2; i++) {
+            ssid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ssid.getWidth() - 1, 1, 0));
+            ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(i);
+            assertEquals(i == 1 ? "Campus WPA" : "Cafe WEP", ssid.getText() + " " + security.getSelectedItem());
+        }
         security.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, password.getVisibility());
         // The field's right icon lists the saved networks; picking one fills the SSID and security.
-        long now = SystemClock.uptimeMillis();
         ssid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ssid.getWidth() - 1, 1, 0));
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -320,5 +336,10 @@ public class GeneratorTest {
         send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(note));
         preview = Robolectric.buildActivity(GenerationActivity.class, send).setup().get();
         assertEquals("From a file\nline two", previewCode(preview));
+
+        // An empty address list counts as absent.
+        send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[0]);
+        preview = Robolectric.buildActivity(GenerationActivity.class, send).setup().get();
+        assertEquals("?", previewCode(preview));
     }
 }

@@ -24,6 +24,7 @@ import com.galtator.qrscanner.barcodegenerator.core.PrefsManager;
 import com.galtator.qrscanner.barcodegenerator.dialog.ResultDialog;
 import com.galtator.qrscanner.barcodegenerator.functions.generator.fragment.GenerationPreviewFragment;
 import com.galtator.qrscanner.barcodegenerator.functions.history.adapter.HistoryListAdapter;
+import com.galtator.qrscanner.barcodegenerator.functions.history.data.DbChangeListener;
 import com.galtator.qrscanner.barcodegenerator.functions.history.data.HistoryDbManager;
 import com.galtator.qrscanner.barcodegenerator.functions.history.data.HistoryItem;
 import com.galtator.qrscanner.barcodegenerator.functions.history.fragment.HistoryGeneratorFragment;
@@ -213,5 +214,19 @@ public class HistoryTest {
         db.deleteScans(new ArrayList<HistoryItem>());
         db.deleteScans(new ArrayList<>(Collections.singletonList(new HistoryItem(idOfA, scan("a", 3000), null, null))));
         assertEquals(Collections.singletonList("b@2000"), texts(db.getScannerCursor()));
+
+        // A listener may leave from its own callback; the others are still told.
+        int[] told = new int[2];
+        db.addListener(new DbChangeListener() {
+            @Override public void onDbGeneratorChanged() { told[0]++; db.removeListener(this); }
+            @Override public void onDbScannerChanged() { }
+        });
+        db.addListener(new DbChangeListener() {
+            @Override public void onDbGeneratorChanged() { told[1]++; }
+            @Override public void onDbScannerChanged() { }
+        });
+        db.addGeneration("h", null);
+        db.addGeneration("i", null);
+        assertEquals("1 2", told[0] + " " + told[1]);
     }
 }

@@ -304,6 +304,9 @@ public class CaptureFragment extends Fragment implements CaptureCameraManager.Ca
         if (mImageDetectTask != null) {
             mImageDetectTask.cancel(true);
         }
+        if (mBarcodeResultDialog != null) {
+            mBarcodeResultDialog.dismiss();
+        }
     }
 
     public CaptureCameraManager getCaptureManager() {

@@ -55,28 +55,31 @@ public class WifiForm extends ScrollView {
 
     /**
      * Lists saved networks with their security type expressed as a spinner position: 0, 1, or 2 by
-     * default. The list is empty when there is no WifiManager.
+     * default. The list is empty when there is no WifiManager or no saved-network list.
      */
     private ArrayList<WifiNetwork> getAllSSID() {
         final ArrayList<WifiNetwork> results = new ArrayList<>();
         final WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (manager != null) {
-            List<WifiConfiguration> configurations = manager.getConfiguredNetworks();
+        List<WifiConfiguration> configurations = manager != null ? manager.getConfiguredNetworks() : null;
+        if (configurations != null) {
             for (WifiConfiguration config : configurations) {
                 if (config != null && !TextUtils.isEmpty(config.SSID)) {
-                    // Drops the first and last character, the double quotes WifiConfiguration puts
-                    // around a text SSID, e.g. "\"Home\"" becomes Home.
-                    String rawSsid = config.SSID.substring(1, config.SSID.length() - 1);
+                    // Drops the double quotes WifiConfiguration puts around a text SSID, e.g.
+                    // "\"Home\"" becomes Home; a hex SSID has none and stays as it is.
+                    String rawSsid = config.SSID.length() > 1 && config.SSID.startsWith("\"") && config.SSID.endsWith("\"")
+                            ? config.SSID.substring(1, config.SSID.length() - 1) : config.SSID;
                     final WifiNetwork wifiNetwork = new WifiNetwork();
                     wifiNetwork.ssid = rawSsid;
                     wifiNetwork.securityType = 2;
                     if (config.allowedKeyManagement != null) {
                         // BitSet.length() is the highest set bit plus one, so each check needs a
-                        // bit at or above the index before get. WPA_PSK gives 0, WPA_EAP gives 1,
-                        // and anything else keeps 2.
+                        // bit at or above the index before get. WPA_PSK and WPA_EAP give 0 (WPA),
+                        // a WEP key gives 1, and anything else keeps 2.
                         if (config.allowedKeyManagement.length() > 1 && config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
                             wifiNetwork.securityType = 0;
                         } else if (config.allowedKeyManagement.length() > 2 && config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)) {
+                            wifiNetwork.securityType = 0;
+                        } else if (config.wepKeys != null && config.wepKeys[0] != null) {
                             wifiNetwork.securityType = 1;
                         }
                     }

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.galtator.qrscanner.barcodegenerator.App;
 import com.galtator.qrscanner.barcodegenerator.R;
 import com.galtator.qrscanner.barcodegenerator.core.AdManager;
 import com.galtator.qrscanner.barcodegenerator.type.bitmap.BitmapConverter;
@@ -265,9 +266,10 @@ public class GenerationPreviewFragment extends Fragment implements View.OnClickL
                     // The user's name gets ".jpg" appended in the public Pictures directory; for
                     // example, "menu" becomes .../Pictures/menu.jpg.
                     File imageFile = new File(picturesDirectory.getAbsolutePath() + File.separator + fileName + ".jpg");
-                    // fileName now holds the full path, and the success toast shows it.
+                    // fileName now holds the full path, and the success toast shows it. The save
+                    // goes on with the app's context when the user has left the preview.
                     fileName = imageFile.getAbsolutePath();
-                    return AppUtils.saveBitmap(fragmentRef.get().getContext(), bitmap, imageFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG);
+                    return AppUtils.saveBitmap(App.getInstance(), bitmap, imageFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG);
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();

@@ -57,11 +57,12 @@ public class HistoryDbManager {
 
     /**
      * Holds the listener lock for the whole loop, so adding or removing a listener on another
-     * thread waits until every callback returns. Callbacks run on the thread that made the change.
+     * thread waits until every callback returns. Callbacks run on the thread that made the change,
+     * over a copy of the list, so a callback may add or remove listeners.
      */
     private void notifyGeneratorChanged() {
         synchronized (listeners) {
-            for (DbChangeListener listener : listeners) {
+            for (DbChangeListener listener : new ArrayList<>(listeners)) {
                 listener.onDbGeneratorChanged();
             }
         }
@@ -69,7 +70,7 @@ public class HistoryDbManager {
 
     private void notifyScannerChanged() {
         synchronized (listeners) {
-            for (DbChangeListener listener : listeners) {
+            for (DbChangeListener listener : new ArrayList<>(listeners)) {
                 listener.onDbScannerChanged();
             }
         }

@@ -51,6 +51,7 @@ public class HistoryGenerationLoader extends AsyncTask<Void, Void, ArrayList<His
                     Result result = new Result(text, null, null, BarcodeFormat.valueOf(format), time);
                     items.add(new HistoryItem(id, result, displayText, detail));
                 }
+                cursor.close();
             }
         }
         return items;
