@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdListener: g = onAdClosed, j = onAdOpened, k = onAdImpression,
-// l = onAdLoaded, m = onAdLeftApplication.
+// Stand-in for Google Mobile Ads' AdListener: every callback does nothing until overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -7,21 +6,21 @@ public abstract class AdListener {
     public void onAdClicked() {
     }
 
-    public void g() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void j() {
+    public void onAdOpened() {
     }
 
-    public void k() {
+    public void onAdImpression() {
     }
 
-    public void l() {
+    public void onAdLoaded() {
     }
 
-    public void m() {
+    public void onAdLeftApplication() {
     }
 }

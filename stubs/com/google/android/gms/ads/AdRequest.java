@@ -1,14 +1,14 @@
-// Stand-in for Google Mobile Ads' AdRequest and its Builder (c = addTestDevice, d = build).
+// Stand-in for Google Mobile Ads' AdRequest and its Builder.
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static class Builder {
-        public Builder c(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

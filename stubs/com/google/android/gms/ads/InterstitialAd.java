@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd: every load answers "no fill" on the main looper,
-// so nothing is ever loaded (b = isLoaded) or shown (i = show).
+// so nothing is ever loaded or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,10 +36,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void i() {
+    public void show() {
     }
 }

@@ -5,12 +5,12 @@ import com.mintegral.msdk.MIntegralSDK;
 
 public class AdHelper {
     /**
-     * A new request is built on every call, and the same fixed string is passed to c() each time.
+     * A new request is built on every call, and the same fixed test device id is passed each time.
      */
     public static AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("4B69451DCBA9A2F69112133563482B8B");
-        return builder.d();
+        builder.addTestDevice("4B69451DCBA9A2F69112133563482B8B");
+        return builder.build();
     }
 
 

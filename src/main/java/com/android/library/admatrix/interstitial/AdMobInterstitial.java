@@ -33,7 +33,7 @@ public class AdMobInterstitial extends BaseInterstitial {
             // Reported to the listener as onAdClosed, and then auto reload may start a new
             // request.
             @Override
-            public void g() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -50,21 +50,21 @@ public class AdMobInterstitial extends BaseInterstitial {
             }
 
             @Override
-            public void j() {
+            public void onAdOpened() {
                 if (listener != null) {
                     listener.onAdOpened();
                 }
             }
 
             @Override
-            public void k() {
+            public void onAdImpression() {
                 if (listener != null) {
                     listener.onAdShown();
                 }
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
                 loaded = true;
                 loading = false;
                 if (listener != null) {
@@ -73,7 +73,7 @@ public class AdMobInterstitial extends BaseInterstitial {
             }
 
             @Override
-            public void m() {
+            public void onAdLeftApplication() {
                 if (listener != null) {
                     listener.onAdLeftApplication();
                 }
@@ -82,11 +82,12 @@ public class AdMobInterstitial extends BaseInterstitial {
     }
 
     /**
-     * Readiness comes from the SDK object through b(), not from the loaded flag the callbacks set.
+     * Readiness comes from the SDK object through isLoaded(), not from the loaded flag the
+     * callbacks set.
      */
     @Override
     public boolean isLoaded() {
-        return ad.b();
+        return ad.isLoaded();
     }
 
     @Override
@@ -108,6 +109,6 @@ public class AdMobInterstitial extends BaseInterstitial {
 
     @Override
     public void show() {
-        ad.i();
+        ad.show();
     }
 }

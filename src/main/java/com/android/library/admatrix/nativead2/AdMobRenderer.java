@@ -9,12 +9,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.library.admatrix.adnetwork.AdNetwork;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.v.k;
-import com.google.android.gms.ads.v.l;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 public class AdMobRenderer extends AdRenderer {
-    private k nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public AdMobRenderer(Context context) {
         super(context);
@@ -25,42 +30,42 @@ public class AdMobRenderer extends AdRenderer {
         // Returns null until the load callback has stored an ad.
         if (nativeAd == null)
             return null;
-        l adView = new l(context);
+        UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
         // The root is detached first because it may still sit in a wrapper from an earlier render.
         adView.addView(adViewHolder.detachRootView());
         if (adViewHolder.mediaContainer != null) {
             // Cleared so repeated renders do not stack media views in the container.
             adViewHolder.mediaContainer.removeAllViews();
-            com.google.android.gms.ads.v.b_2 mediaView = new com.google.android.gms.ads.v.b_2(context);
+            MediaView mediaView = new MediaView(context);
             adViewHolder.mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adView.setMediaView(mediaView);
         }
         if (adViewHolder.headlineView != null) {
             adView.setHeadlineView(adViewHolder.headlineView);
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
         if (adViewHolder.bodyView != null) {
             adView.setBodyView(adViewHolder.bodyView);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         if (adViewHolder.callToActionView != null) {
             adView.setCallToActionView(adViewHolder.callToActionView);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (adViewHolder.iconView != null) {
             adView.setIconView(adViewHolder.iconView);
-            com.google.android.gms.ads.v.c_2.b_2 image = nativeAd.e();
-            // Falls back to the first item of f() when e() gives nothing. With neither, the icon
+            NativeAd.Image image = nativeAd.getIcon();
+            // Falls back to the first image when there is no icon. With neither, the icon
             // slot is hidden rather than left showing an old image.
             if (image == null) {
-                if (nativeAd.f() != null && nativeAd.f().size() > 0) {
-                    image = nativeAd.f().get(0);
+                if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
+                    image = nativeAd.getImages().get(0);
                 }
             }
             if (image == null) {
                 adViewHolder.iconView.setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(image.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(image.getDrawable());
                 adViewHolder.iconView.setVisibility(View.VISIBLE);
             }
         }
@@ -77,26 +82,26 @@ public class AdMobRenderer extends AdRenderer {
         // Cleared so isLoaded() stays false while this request is pending. Only the callback below
         // sets it true.
         setLoaded(false);
-        com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(context, adUnit.getUnitId());
-        builder.e(new k.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnit.getUnitId());
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void c(k ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 nativeAd = ad;
                 setLoaded(true);
             }
         });
-        builder.a();
+        builder.build();
 
-        t.a_2 configBuilder = new t.a_2();
-        configBuilder.b(true);
-        t requestConfig = configBuilder.a();
-        com.google.android.gms.ads.v.d_2.a_2 mediaBld = new com.google.android.gms.ads.v.d_2.a_2();
-        mediaBld.f(requestConfig);
-        builder.g(mediaBld.a());
+        VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
+        videoBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoBuilder.build();
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(optionsBuilder.build());
 
         // Events are forwarded only when a listener is set, and the error code is dropped. The
         // listener field is read when each event fires.
-        builder.f(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClicked() {
                 if (listener != null)
@@ -104,21 +109,21 @@ public class AdMobRenderer extends AdRenderer {
             }
 
             @Override
-            public void h(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (listener != null)
                     listener.onAdFailedToLoad();
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
                 if (listener != null)
                     listener.onAdLoaded();
             }
         });
 
-        com.google.android.gms.ads.d_2 adLoader = builder.a();
-        com.google.android.gms.ads.e_2.a_2 requestBuilder = new com.google.android.gms.ads.e_2.a_2();
-        requestBuilder.c("YOUR_TEST_DEVICE_ID");
-        adLoader.a(requestBuilder.d());
+        AdLoader adLoader = builder.build();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adLoader.loadAd(requestBuilder.build());
     }
 }

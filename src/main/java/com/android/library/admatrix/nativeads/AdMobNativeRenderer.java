@@ -11,9 +11,14 @@ import android.widget.TextView;
 import com.android.library.admatrix.AdUnit;
 import com.android.library.admatrix.adnetwork.AdNetwork;
 
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.v.k;
-import com.google.android.gms.ads.v.l;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
  * Renders AdMob native ads inside adMobView, the wrapper that bindView builds; loadAd needs it to
@@ -21,48 +26,48 @@ import com.google.android.gms.ads.v.l;
  */
 public class AdMobNativeRenderer extends BaseNativeRenderer{
 
-    private l adMobView;
+    private UnifiedNativeAdView adMobView;
 
     /**
      * Each slot is registered only when the layout has it, and setNativeAd runs after every slot
      * has been set.
      */
-    private void bindNativeAd(k ad) {
+    private void bindNativeAd(UnifiedNativeAd ad) {
         if (mediaContainer != null) {
             // Clears media from an earlier ad so repeated loads do not stack views.
             mediaContainer.removeAllViews();
-            com.google.android.gms.ads.v.b_2 mediaView = new com.google.android.gms.ads.v.b_2(context);
+            MediaView mediaView = new MediaView(context);
             mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
             adMobView.setMediaView(mediaView);
         }
 
         if (headlineView != null) {
             adMobView.setHeadlineView(headlineView);
-            ((TextView)adMobView.getHeadlineView()).setText(ad.d());
+            ((TextView)adMobView.getHeadlineView()).setText(ad.getHeadline());
         }
 
         if (bodyView != null) {
             adMobView.setBodyView(bodyView);
-            ((TextView)adMobView.getBodyView()).setText(ad.b());
+            ((TextView)adMobView.getBodyView()).setText(ad.getBody());
         }
 
         if (ctaButton != null) {
             adMobView.setCallToActionView(ctaButton);
-            ((Button)adMobView.getCallToActionView()).setText(ad.c());
+            ((Button)adMobView.getCallToActionView()).setText(ad.getCallToAction());
         }
 
         if (iconView != null) {
             adMobView.setIconView(iconView);
-            com.google.android.gms.ads.v.c_2.b_2 icon = ad.e();
+            NativeAd.Image icon = ad.getIcon();
             // Without a media container, fall back to the first image as icon
-            if (icon == null && mediaContainer == null && ad.f() != null && ad.f().size() > 0) {
-                icon = ad.f().get(0);
+            if (icon == null && mediaContainer == null && ad.getImages() != null && ad.getImages().size() > 0) {
+                icon = ad.getImages().get(0);
             }
             // With no icon the view is hidden; a later ad that has one makes it visible again.
             if (icon == null) {
                 iconView.setVisibility(View.GONE);
             } else {
-                ((ImageView)adMobView.getIconView()).setImageDrawable(icon.a());
+                ((ImageView)adMobView.getIconView()).setImageDrawable(icon.getDrawable());
                 iconView.setVisibility(View.VISIBLE);
             }
         }
@@ -81,27 +86,27 @@ public class AdMobNativeRenderer extends BaseNativeRenderer{
         if (adMobView == null || adUnit == null || TextUtils.isEmpty(adUnit.getUnitId())) {
             return;
         }
-        com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(context, adUnit.getUnitId());
-        builder.e(new k.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnit.getUnitId());
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void c(k unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 setLoaded(true);
                 bindNativeAd(unifiedNativeAd);
             }
         });
-        builder.a();
+        builder.build();
 
-        t.a_2 videoBuilder = new t.a_2();
-        videoBuilder.b(true);
-        t videoOptions = videoBuilder.a();
+        VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
+        videoBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoBuilder.build();
 
-        com.google.android.gms.ads.v.d_2.a_2 adBuilder = new com.google.android.gms.ads.v.d_2.a_2();
-        adBuilder.f(videoOptions);
-        builder.g(adBuilder.a());
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(optionsBuilder.build());
         // Callbacks are wired only if a listener exists at load time; inside them the field is
         // read again, so a listener set later receives the events.
         if (listener != null) {
-            builder.f(new com.google.android.gms.ads.c_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
@@ -110,14 +115,14 @@ public class AdMobNativeRenderer extends BaseNativeRenderer{
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     if (listener != null) {
                         listener.onAdLoaded();
                     }
                 }
 
                 @Override
-                public void h(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (listener != null) {
                         listener.onAdFailed();
                     }
@@ -125,7 +130,7 @@ public class AdMobNativeRenderer extends BaseNativeRenderer{
             });
         }
 
-        builder.a().a(new com.google.android.gms.ads.e_2.a_2().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -140,7 +145,7 @@ public class AdMobNativeRenderer extends BaseNativeRenderer{
     @Override
     public void destroy() {
         if (adMobView != null) {
-            adMobView.a();
+            adMobView.destroy();
         }
     }
 
@@ -166,7 +171,7 @@ public class AdMobNativeRenderer extends BaseNativeRenderer{
             if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            adMobView = new l(context);
+            adMobView = new UnifiedNativeAdView(context);
             adMobView.addView(view);
         }
     }

@@ -1,23 +1,23 @@
-// Stand-in for Google Mobile Ads' UnifiedNativeAdView (ProGuard name l; a = destroy): a frame that
-// remembers which child shows which part of the ad.
-package com.google.android.gms.ads.v;
+// Stand-in for Google Mobile Ads' UnifiedNativeAdView: a frame that remembers which child shows
+// which part of the ad.
+package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class l extends FrameLayout {
+public class UnifiedNativeAdView extends FrameLayout {
 
     private View headlineView;
     private View bodyView;
     private View callToActionView;
     private View iconView;
 
-    public l(Context context) {
+    public UnifiedNativeAdView(Context context) {
         super(context);
     }
 
-    public void setMediaView(b_2 mediaView) {
+    public void setMediaView(MediaView mediaView) {
     }
 
     public View getHeadlineView() {
@@ -52,9 +52,9 @@ public class l extends FrameLayout {
         this.iconView = iconView;
     }
 
-    public void setNativeAd(k nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
 
-    public void a() {
+    public void destroy() {
     }
 }
