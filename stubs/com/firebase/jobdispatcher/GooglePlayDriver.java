@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Firebase JobDispatcher's GooglePlayDriver (not served here), under the names the callers write.
+ * Stand-in for Firebase JobDispatcher's GooglePlayDriver (not served here).
  * Runs a job now by starting its service with the job's extras (the job's tag is the Intent's action).
  */
-public final class GooglePlayDriver implements c_2 {
+public final class GooglePlayDriver implements Driver {
 
   /** Schedule results. */
   static final int SCHEDULE_RESULT_SUCCESS = 0;
@@ -39,26 +39,26 @@ public final class GooglePlayDriver implements c_2 {
     this.context = context;
   }
 
-  /** Schedules the job (schedule). */
+  /** Schedules the job. */
   @Override
-  public int b(@NonNull Job job) {
+  public int schedule(@NonNull Job job) {
     Intent intent = new Intent(job.getTag()).setClassName(context, job.getService());
-    if (job.c() != null) {
-      intent.putExtras(job.c());
+    if (job.getExtras() != null) {
+      intent.putExtras(job.getExtras());
     }
     return context.startService(intent) != null ? SCHEDULE_RESULT_SUCCESS : SCHEDULE_RESULT_UNKNOWN_ERROR;
   }
 
-  /** The validator for jobs on this driver (getValidator). */
+  /** The validator for jobs on this driver. */
   @NonNull
   @Override
-  public JobValidator a() {
+  public JobValidator getValidator() {
     return validator;
   }
 
-  /** Whether the driver can be used (isAvailable); starting a service always can. */
+  /** Whether the driver can be used; starting a service always can. */
   @Override
-  public boolean c() {
+  public boolean isAvailable() {
     return true;
   }
 }

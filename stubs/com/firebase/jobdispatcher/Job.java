@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 /**
- * Stand-in for Firebase JobDispatcher's Job (not served here), under the names the callers write.
+ * Stand-in for Firebase JobDispatcher's Job (not served here).
  * A job to schedule on a driver; built and validated by {@link Job.Builder}.
  */
 public final class Job implements JobParameters {
@@ -31,19 +31,19 @@ public final class Job implements JobParameters {
   }
 
   @Override
-  public Bundle c() {
+  public Bundle getExtras() {
     return extras;
   }
 
   /** Builds a job, checked by the validator when it is built. */
   public static final class Builder implements JobParameters {
 
-    private final a0 validator;
+    private final ValidationEnforcer validator;
     private String service;
     private String tag;
     private Bundle extras;
 
-    public Builder(@NonNull a0 validator) {
+    public Builder(@NonNull ValidationEnforcer validator) {
       this.validator = validator;
     }
 
@@ -73,13 +73,13 @@ public final class Job implements JobParameters {
     }
 
     @Override
-    public Bundle c() {
+    public Bundle getExtras() {
       return extras;
     }
 
-    /** Validates and builds the job (build); throws {@link a0.a_2} when it is invalid. */
-    public Job s() {
-      validator.c(this);
+    /** Validates and builds the job; throws {@link ValidationEnforcer.ValidationException} when it is invalid. */
+    public Job build() {
+      validator.ensureValid(this);
       return new Job(service, tag, extras);
     }
   }

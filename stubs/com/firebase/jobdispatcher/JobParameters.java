@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 /**
- * Stand-in for Firebase JobDispatcher's JobParameters (not served here), under the names the callers write.
+ * Stand-in for Firebase JobDispatcher's JobParameters (not served here).
  * What a job is: the service that runs it, its tag and its extras.
  */
 public interface JobParameters {
@@ -16,7 +16,7 @@ public interface JobParameters {
   /** The job's tag. */
   String getTag();
 
-  /** The job's extras (getExtras). */
+  /** The job's extras. */
   @Nullable
-  Bundle c();
+  Bundle getExtras();
 }

@@ -8,21 +8,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase JobDispatcher's JobService (not served here), under the names the callers write.
+ * Stand-in for Firebase JobDispatcher's JobService (not served here).
  * A service started by {@link GooglePlayDriver} with the job's extras; each start runs one job.
  */
 public abstract class JobService extends Service {
 
   private final Map<JobParameters, Integer> startIds = new HashMap<>();
 
-  /** Starts the job (onStartJob); returns true while work is still going on, until {@link #b} is called. */
-  public abstract boolean c(JobParameters job);
+  /** Starts the job; returns true while work is still going on, until {@link #jobFinished} is called. */
+  public abstract boolean onStartJob(JobParameters job);
 
-  /** Called when the job is stopped before it finished (onStopJob); true to run it again. */
-  public abstract boolean d(JobParameters job);
+  /** Called when the job is stopped before it finished; true to run it again. */
+  public abstract boolean onStopJob(JobParameters job);
 
-  /** Tells that the job is done (jobFinished); the service stops once its jobs are done. */
-  public final void b(JobParameters job, boolean needsReschedule) {
+  /** Tells that the job is done; the service stops once its jobs are done. */
+  public final void jobFinished(JobParameters job, boolean needsReschedule) {
     Integer startId = startIds.remove(job);
     if (startId != null) {
       stopSelf(startId);
@@ -33,8 +33,8 @@ public abstract class JobService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     Job job = new Job(getClass().getName(), intent.getAction(), intent.getExtras());
     startIds.put(job, startId);
-    if (!c(job)) {
-      b(job, false);
+    if (!onStartJob(job)) {
+      jobFinished(job, false);
     }
     return START_NOT_STICKY;
   }

@@ -59,10 +59,10 @@ public class FCMJobService extends JobService {
     }
 
     @Override
-    public boolean c(JobParameters jobParameters) {
+    public boolean onStartJob(JobParameters jobParameters) {
         Log.d("FCMJobService", "Performing long running task in scheduled job in MainLooper = "+(Looper.myLooper() == Looper.getMainLooper()));
         this.jobParameters = jobParameters;
-        Bundle bundle = jobParameters.c();
+        Bundle bundle = jobParameters.getExtras();
         if(bundle != null){
             loadPayload(bundle);
             return dispatchPayload();
@@ -71,7 +71,7 @@ public class FCMJobService extends JobService {
     }
 
     @Override
-    public boolean d(JobParameters jobParameters) {
+    public boolean onStopJob(JobParameters jobParameters) {
         Log.d("FCMJobService", "onStopJob");
         return false;
     }
@@ -149,6 +149,6 @@ public class FCMJobService extends JobService {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(new Random().nextInt(200), builder.build());
 
-        b(jobParameters, false);
+        jobFinished(jobParameters, false);
     }
 }

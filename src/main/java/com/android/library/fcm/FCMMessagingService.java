@@ -12,6 +12,7 @@ import b.b.b.b.d.d_2;
 import b.b.b.b.d.e_2;
 import b.b.b.b.d.i;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
 import com.google.firebase.database.FirebaseDatabase;
@@ -54,12 +55,12 @@ public abstract class FCMMessagingService extends FirebaseMessagingService {
 
     private static void scheduleJob(Context context, Bundle data){
         // [START dispatch_job]
-        com.firebase.jobdispatcher.e_2 dispatcher = new com.firebase.jobdispatcher.e_2(new GooglePlayDriver(context));
-        Job.Builder jobBuilder = dispatcher.a();//build job schedule
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
+        Job.Builder jobBuilder = dispatcher.newJobBuilder();//build job schedule
         jobBuilder.setService(FCMJobService.class);
         jobBuilder.setTag("FCMService");
         jobBuilder.setExtras(data);
-        dispatcher.b(jobBuilder.s());
+        dispatcher.schedule(jobBuilder.build());
         // [END dispatch_job]
     }
 

@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 /**
  * A driver that schedules jobs and supplies the validator for them.
  */
-public interface c_2 {
+public interface Driver {
 
-  int b(@NonNull Job job);
+  int schedule(@NonNull Job job);
 
   @NonNull
-  JobValidator a();
+  JobValidator getValidator();
 
   /** Whether the driver can currently be used. */
-  boolean c();
+  boolean isAvailable();
 }
