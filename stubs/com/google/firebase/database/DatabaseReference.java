@@ -1,6 +1,7 @@
 package com.google.firebase.database;
 
-import b.b.b.b.d.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for the Firebase Realtime Database's DatabaseReference (not served here), under the names the callers write.
@@ -21,12 +22,12 @@ public class DatabaseReference {
         return new DatabaseReference(mDatabase, mPath.isEmpty() ? path : mPath + "/" + path);
     }
 
-    /** Stores the value at this path (setValue); the returned task is complete. */
-    public i<Void> e(Object value) {
+    /** Stores the value at this path (setValue); the returned task is complete and successful. */
+    public Task<Void> e(Object value) {
         synchronized (mDatabase.mValues) {
             mDatabase.mValues.put(mPath, value);
         }
-        return new i<>();
+        return Tasks.forResult(null);
     }
 
     /** The value stored at this path, or null. */

@@ -8,13 +8,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import b.b.b.b.d.d_2;
-import b.b.b.b.d.e_2;
-import b.b.b.b.d.i;
-
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,17 +27,17 @@ public abstract class FCMMessagingService extends FirebaseMessagingService {
     private void registerToken(String token){
         FCMUser user = new FCMUser(getApplicationContext(), token);
         if(user.isActiveUser()){
-            i<Void> task = FirebaseDatabase.b().d()
+            Task<Void> task = FirebaseDatabase.b().d()
                     .b(getDatabasePath()).b(user.androidID).e(user);
-            task.b(new d_2<Void>() {
+            task.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull i<Void> task) {
+                public void onComplete(@NonNull Task<Void> task) {
                     Log.d("FCMService", "Registration To Server Complete");
                 }
             });
-            task.d(new e_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(@NonNull Exception e) {
+                public void onFailure(@NonNull Exception e) {
                     Log.d("FCMService", "Registration To Server onFailure ");
                     e.printStackTrace();
                 }
