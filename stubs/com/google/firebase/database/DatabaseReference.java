@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for the Firebase Realtime Database's DatabaseReference (not served here), under the names the callers write.
+ * Stand-in for the Firebase Realtime Database's DatabaseReference (not served here).
  * A path in the in-memory {@link FirebaseDatabase}.
  */
 public class DatabaseReference {
@@ -17,13 +17,13 @@ public class DatabaseReference {
         mPath = path;
     }
 
-    /** The reference at the given path below this one (child). */
-    public DatabaseReference b(String path) {
+    /** The reference at the given path below this one. */
+    public DatabaseReference child(String path) {
         return new DatabaseReference(mDatabase, mPath.isEmpty() ? path : mPath + "/" + path);
     }
 
-    /** Stores the value at this path (setValue); the returned task is complete and successful. */
-    public Task<Void> e(Object value) {
+    /** Stores the value at this path; the returned task is complete and successful. */
+    public Task<Void> setValue(Object value) {
         synchronized (mDatabase.mValues) {
             mDatabase.mValues.put(mPath, value);
         }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Firebase Realtime Database (not served here), under the names the callers write.
+ * Stand-in for the Firebase Realtime Database (not served here).
  * Keeps the values in memory under their paths ("a/b/c").
  */
 public class FirebaseDatabase {
@@ -13,16 +13,16 @@ public class FirebaseDatabase {
 
     final Map<String, Object> mValues = new HashMap<>();
 
-    /** The default database (getInstance). */
-    public static synchronized FirebaseDatabase b() {
+    /** The default database. */
+    public static synchronized FirebaseDatabase getInstance() {
         if (sInstance == null) {
             sInstance = new FirebaseDatabase();
         }
         return sInstance;
     }
 
-    /** A reference to the root (getReference). */
-    public DatabaseReference d() {
+    /** A reference to the root. */
+    public DatabaseReference getReference() {
         return new DatabaseReference(this, "");
     }
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (not served here), under the names the callers write.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (not served here).
  * Built from a message's key/value map as FCM carries it: "from" is the sender, "gcm.notification.body" the
  * notification's body, and the keys that are not FCM's own ("from", "gcm.*", "google.*") are the data.
  */
@@ -26,18 +26,18 @@ public class RemoteMessage {
         mNotification = body != null ? new Notification(body) : null;
     }
 
-    /** The sender (getFrom). */
-    public String d() {
+    /** The sender. */
+    public String getFrom() {
         return mFrom;
     }
 
-    /** The data payload (getData). */
-    public Map<String, String> c() {
+    /** The data payload. */
+    public Map<String, String> getData() {
         return mData;
     }
 
-    /** The notification part, or null for a data message (getNotification). */
-    public Notification h() {
+    /** The notification part, or null for a data message. */
+    public Notification getNotification() {
         return mNotification;
     }
 
@@ -50,8 +50,8 @@ public class RemoteMessage {
             mBody = body;
         }
 
-        /** The notification's body (getBody). */
-        public String a() {
+        /** The notification's body. */
+        public String getBody() {
             return mBody;
         }
     }

@@ -27,8 +27,8 @@ public abstract class FCMMessagingService extends FirebaseMessagingService {
     private void registerToken(String token){
         FCMUser user = new FCMUser(getApplicationContext(), token);
         if(user.isActiveUser()){
-            Task<Void> task = FirebaseDatabase.b().d()
-                    .b(getDatabasePath()).b(user.androidID).e(user);
+            Task<Void> task = FirebaseDatabase.getInstance().getReference()
+                    .child(getDatabasePath()).child(user.androidID).setValue(user);
             task.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
@@ -78,14 +78,14 @@ public abstract class FCMMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FCMService", "From: " + remoteMessage.d());
-        if (remoteMessage.c().size() > 0) {
-            Log.d("FCMService", "Message data payload: " + remoteMessage.c());
-            scheduleFromData(remoteMessage.c());//schedule job before show notice in device
+        Log.d("FCMService", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FCMService", "Message data payload: " + remoteMessage.getData());
+            scheduleFromData(remoteMessage.getData());//schedule job before show notice in device
         }
 
-        if (remoteMessage.h() == null) return;
-        Log.d("FCMService", "Message Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() == null) return;
+        Log.d("FCMService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
     }
 
 

@@ -137,7 +137,7 @@ public class FCMTest {
     public void newTokenRegistersUserUnderAppPath() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         Robolectric.setupService(MyFCMService.class).onNewToken("tok-1");
-        FCMUser user = (FCMUser) FirebaseDatabase.b().d().b("qrscanner/a1b2").getValue();
+        FCMUser user = (FCMUser) FirebaseDatabase.getInstance().getReference().child("qrscanner/a1b2").getValue();
         assertEquals("tok-1", user.token);
         assertEquals("a1b2", user.androidID);
     }
