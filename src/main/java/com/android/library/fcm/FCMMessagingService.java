@@ -66,11 +66,11 @@ public abstract class FCMMessagingService extends FirebaseMessagingService {
     /**
      * Copies the message data into a bundle and schedules the job with it.
      */
-    private void scheduleFromData(Map<String, String> dataArray) {
+    private void scheduleFromData(Map<String, String> data) {
 
         Bundle bundle = new Bundle();
-        for (String key : dataArray.keySet()){
-            bundle.putString(key, dataArray.get(key));
+        for (String key : data.keySet()){
+            bundle.putString(key, data.get(key));
         }
 
         scheduleJob(this, bundle);

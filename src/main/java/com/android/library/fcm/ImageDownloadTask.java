@@ -35,8 +35,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
             if (statusCode != HttpURLConnection.HTTP_OK) return null;
             InputStream inputStream = urlConnection.getInputStream();
             if (inputStream != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             }
         } catch (Exception e) {
             Log.d("error", e.toString());

@@ -44,25 +44,21 @@ public class NotificationHelper {
         try {
             intent = packageManager.getLaunchIntentForPackage(packageName);
             if(intent == null){
-                PackageManager.NameNotFoundException nameNotFoundException = new PackageManager.NameNotFoundException();
-                throw nameNotFoundException;
+                throw new PackageManager.NameNotFoundException();
             }
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             return intent;
         } catch (PackageManager.NameNotFoundException e) {
             String url = "http://play.google.com/store/apps/details?id=" + packageName;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            return intent;
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        Intent intent = null;
         boolean isInstalled;
         try {
-            intent = packageManager.getLaunchIntentForPackage(packageName);
-            isInstalled = intent != null;
+            isInstalled = packageManager.getLaunchIntentForPackage(packageName) != null;
         } catch (Exception e) {
             isInstalled = false;
         }
