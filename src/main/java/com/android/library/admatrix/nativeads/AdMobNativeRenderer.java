@@ -37,7 +37,7 @@ public class AdMobNativeRenderer extends BaseNativeRenderer{
             // Clears media from an earlier ad so repeated loads do not stack views.
             mediaContainer.removeAllViews();
             MediaView mediaView = new MediaView(context);
-            mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
+            mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adMobView.setMediaView(mediaView);
         }
 
