@@ -26,7 +26,7 @@ public class InterstitialAd2 extends AdFamilyAd {
      * Registered in show() and removed in onAdClosed, so callbacks arrive only while an ad is on
      * screen.
      */
-    private BroadcastManager.BroadcastListener listener2 = new BroadcastManager.BroadcastListener() {
+    private BroadcastManager.BroadcastListener broadcastListener = new BroadcastManager.BroadcastListener() {
         @Override
         public void onBroadcast(String action, Bundle bundle) {
             if ("com.android.library.adfamily.INTERSTITIAL_AD_CLICKED".equals(action)) {
@@ -71,7 +71,7 @@ public class InterstitialAd2 extends AdFamilyAd {
     private void onAdClosed() {
         // Unregisters before notifying, so a reload or show from onAdClosed starts from a clean
         // registration.
-        BroadcastManager.getInstance().unregister(listener2);
+        BroadcastManager.getInstance().unregister(broadcastListener);
 
         if (listener != null) {
             listener.onAdClosed();
@@ -101,7 +101,7 @@ public class InterstitialAd2 extends AdFamilyAd {
     public final void show() {
         if (isLoaded()) {
             // Registers before launching, so the OPENED broadcast from the page is not missed.
-            BroadcastManager.getInstance().register(listener2);
+            BroadcastManager.getInstance().register(broadcastListener);
             AdFamilyActivity.startInterstitial(context, ad);
         }
     }

@@ -45,7 +45,7 @@ public class AdController {
 		createAdapter();
 		// Only Mintegral and the family network have an app wall; another unit fails.
 		if (adapter != null) {
-			adapter.load2();
+			adapter.load();
 		} else if (listener != null) {
 			listener.onAdFailed();
 		}
@@ -62,7 +62,7 @@ public class AdController {
 	public void show() {
 		createAdapter();
 		if (adapter != null) {
-			adapter.show2();
+			adapter.show();
 		}
 	}
 }

@@ -19,11 +19,11 @@ public abstract class BaseAdapter2 {
 
 	protected abstract void initAdapter();
 
-	public abstract void load2();
+	public abstract void load();
 
 	public void setListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public abstract void show2();
+	public abstract void show();
 }

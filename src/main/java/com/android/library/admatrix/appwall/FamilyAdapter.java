@@ -28,7 +28,7 @@ public class FamilyAdapter extends BaseAdapter2 {
 	}
 
 	@Override
-	public void load2() {
+	public void load() {
 		familyController.load();
 	}
 
@@ -54,7 +54,7 @@ public class FamilyAdapter extends BaseAdapter2 {
 	}
 
 	@Override
-	public void show2() {
+	public void show() {
 		// Showing before loading only shows a toast; the listener is not told.
 		if (familyController.isLoaded()) {
 			familyController.show();

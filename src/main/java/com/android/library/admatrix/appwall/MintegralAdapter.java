@@ -26,7 +26,7 @@ public class MintegralAdapter extends BaseAdapter2 {
 	@Override
 	protected void initAdapter() {
 		// Runs from the BaseAdapter2 constructor, so the wall starts loading as soon as the
-		// adapter is built, before load2.
+		// adapter is built, before load.
 		Map<String, Object> paramsMap = MtgWallHandler.getWallProperties("", config.getAdUnit().getUnitId());
 		if (config.hasStatusColor()) {
 			paramsMap.put("wall_status_color", config.getStatusColor());
@@ -71,7 +71,7 @@ public class MintegralAdapter extends BaseAdapter2 {
 	}
 
 	@Override
-	public void load2() {
+	public void load() {
 		MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
 		Map<String, Object> preloadMaps = new HashMap<>();
 		preloadMaps.put("layout_type", 3);
@@ -86,7 +86,7 @@ public class MintegralAdapter extends BaseAdapter2 {
 	}
 
 	@Override
-	public void show2() {
+	public void show() {
 		try {
 			// Any failure here is only printed; the listener is not told.
 			wallHandler.startWall();

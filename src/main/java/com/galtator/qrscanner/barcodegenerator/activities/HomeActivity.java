@@ -48,7 +48,7 @@ public class HomeActivity extends BaseActivity {
 
     private void initAds() {
         // Stored as 1 every time this screen is created.
-        PrefsManager.getInstance().putInt2("number_scanner_result_qr_code", 1);
+        PrefsManager.getInstance().putInt("number_scanner_result_qr_code", 1);
         AdManager.getInstance().loadInterstitialAd(this);
         initDialogExitAd();
         initTriggerAd();

@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
             public void onClick(View v) {
                 // Must be stored before starting the home screen, whose onPreCreate sends the user
                 // back here while it is false.
-                PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+                PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
                 Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                 // Stops the home screen from reopening the splash right away.
                 intent.putExtra(HomeActivity.FIRST_TIME_OPEN, true);

@@ -32,15 +32,11 @@ public class PrefsManager {
         mPrefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public int getInt(String key, int defValue) {
         return mPrefs.getInt(key, defValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         mPrefs.edit().putInt(key, value).apply();
     }
 
@@ -48,7 +44,7 @@ public class PrefsManager {
         return mPrefs.getLong(key, defValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         mPrefs.edit().putLong(key, value).apply();
     }
 }

@@ -304,10 +304,10 @@ public class ResultDialog extends Dialog implements
         // reset (true). The first interstitial comes on the 2nd close, then every 3rd.
         int numberResultQr = PrefsManager.getInstance().getInt("number_scanner_result_qr_code", 1);
         if (numberResultQr >= 2) {
-            PrefsManager.getInstance().putInt2("number_scanner_result_qr_code", 0);
+            PrefsManager.getInstance().putInt("number_scanner_result_qr_code", 0);
             return true;
         } else {
-            PrefsManager.getInstance().putInt2("number_scanner_result_qr_code", numberResultQr + 1);
+            PrefsManager.getInstance().putInt("number_scanner_result_qr_code", numberResultQr + 1);
         }
         return false;
     }

@@ -56,7 +56,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
             case R.id.btnYes:
                 // Setting "rated" here stops showIfDue from ever showing the dialog again, even if
                 // the store fails to open.
-                PrefsManager.getInstance().putBoolean2("rated", true);
+                PrefsManager.getInstance().putBoolean("rated", true);
                 openStore();
                 // Falls through to dismiss the dialog
             case R.id.btnLater:
@@ -70,7 +70,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The 6-hour window is counted from when the dialog is created, not from when it is
         // dismissed.
-        PrefsManager.getInstance().putLong2("last_time_show_rate", System.currentTimeMillis());
+        PrefsManager.getInstance().putLong("last_time_show_rate", System.currentTimeMillis());
         setContentView(R.layout.dialog_rate);
         findViewById(R.id.btnYes).setOnClickListener(this);
         findViewById(R.id.btnLater).setOnClickListener(this);

@@ -82,7 +82,7 @@ public class AppShellTest {
 
     @Test
     public void laterLaunchShowsSplashThatClosesOnSkipAndByItself() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -107,7 +107,7 @@ public class AppShellTest {
 
     @Test
     public void homeTabsOpenTheirPages() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         ViewPager pager = home.findViewById(R.id.home_pager);
@@ -122,7 +122,7 @@ public class AppShellTest {
 
     @Test
     public void settingsSwitchesKeepTheirStateAndAboutOpens() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
@@ -156,7 +156,7 @@ public class AppShellTest {
         RateDialog.showIfDue(home);
         assertEquals(first, ShadowDialog.getLatestDialog());
 
-        PrefsManager.getInstance().putLong2("last_time_show_rate", System.currentTimeMillis() - Duration.ofHours(7).toMillis());
+        PrefsManager.getInstance().putLong("last_time_show_rate", System.currentTimeMillis() - Duration.ofHours(7).toMillis());
         RateDialog.showIfDue(home);
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != first && second.isShowing());
@@ -166,13 +166,13 @@ public class AppShellTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + home.getPackageName()));
 
-        PrefsManager.getInstance().putLong2("last_time_show_rate", 0L);
+        PrefsManager.getInstance().putLong("last_time_show_rate", 0L);
         RateDialog.showIfDue(home);
         assertEquals(second, ShadowDialog.getLatestDialog());
     }
 
     private static HomeActivity startHomeWithoutSplash() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         return startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
 }

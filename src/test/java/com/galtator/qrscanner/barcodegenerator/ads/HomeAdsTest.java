@@ -54,7 +54,7 @@ public class HomeAdsTest {
 
     @Before
     public void openHome() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

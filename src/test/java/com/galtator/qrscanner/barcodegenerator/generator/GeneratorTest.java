@@ -89,7 +89,7 @@ public class GeneratorTest {
     }
 
     private HomeActivity home() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

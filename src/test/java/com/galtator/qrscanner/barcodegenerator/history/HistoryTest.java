@@ -63,7 +63,7 @@ public class HistoryTest {
     public void setUp() {
         // The loaders run at once; their results still arrive through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
     }
 
     private static void idle() {

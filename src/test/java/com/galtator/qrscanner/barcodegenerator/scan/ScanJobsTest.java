@@ -82,13 +82,13 @@ public class ScanJobsTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
     }
 
     @Test
     public void liveFrameWithQrCodeOpensResultDialogWithSettingsApplied() {
-        PrefsManager.getInstance().putBoolean2("open_web_auto", true);
-        PrefsManager.getInstance().putBoolean2("vibrate", false);
+        PrefsManager.getInstance().putBoolean("open_web_auto", true);
+        PrefsManager.getInstance().putBoolean("vibrate", false);
         CaptureFragment fragment = captureFragment(launch(null, true).get());
         // No flash on this device: no torch button
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.btn_flash).getVisibility());

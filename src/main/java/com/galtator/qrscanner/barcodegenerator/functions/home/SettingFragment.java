@@ -30,16 +30,16 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
         // ignored.
         switch (buttonView.getId()) {
             case R.id.btnOpenWebAuto:
-                PrefsManager.getInstance().putBoolean2("open_web_auto", isChecked);
+                PrefsManager.getInstance().putBoolean("open_web_auto", isChecked);
                 break;
             case R.id.btnCopyToClipboard:
-                PrefsManager.getInstance().putBoolean2("copy_to_clipboard", isChecked);
+                PrefsManager.getInstance().putBoolean("copy_to_clipboard", isChecked);
                 break;
             case R.id.btnBeep:
-                PrefsManager.getInstance().putBoolean2("beep", isChecked);
+                PrefsManager.getInstance().putBoolean("beep", isChecked);
                 break;
             case R.id.btnVibrate:
-                PrefsManager.getInstance().putBoolean2("vibrate", isChecked);
+                PrefsManager.getInstance().putBoolean("vibrate", isChecked);
                 break;
         }
     }

@@ -71,7 +71,7 @@ public class ResultDialogTest {
 
     @Before
     public void openScanTab() {
-        PrefsManager.getInstance().putBoolean2("start_button_clicked_key", true);
+        PrefsManager.getInstance().putBoolean("start_button_clicked_key", true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -191,7 +191,7 @@ public class ResultDialogTest {
         scan("first code", BarcodeFormat.QR_CODE).dismiss();
         assertEquals("first code", clip());
 
-        PrefsManager.getInstance().putBoolean2("copy_to_clipboard", false);
+        PrefsManager.getInstance().putBoolean("copy_to_clipboard", false);
         scan("second code", BarcodeFormat.QR_CODE).dismiss();
         assertEquals("first code", clip());
 
