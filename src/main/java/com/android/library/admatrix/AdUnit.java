@@ -32,10 +32,10 @@ public class AdUnit {
 			final JSONObject jsonObject = new JSONObject(str);
 			final Iterator<String> keys = jsonObject.keys();
 			while (keys.hasNext()) {
-				String unit = keys.next();
-				final AdNetwork network = AdNetwork.fromCode(unit);
+				String code = keys.next();
+				final AdNetwork network = AdNetwork.fromCode(code);
 				if (network != null) {
-					units.add(new AdUnit(network, jsonObject.getString(unit)));
+					units.add(new AdUnit(network, jsonObject.getString(code)));
 				}
 			}
 		} catch (JSONException e) {
@@ -52,10 +52,10 @@ public class AdUnit {
 		try {
 			final Iterator<String> keys = jsonObject.keys();
 			while (keys.hasNext()) {
-				String unit = keys.next();
-				final AdNetwork network = AdNetwork.fromCode(unit);
+				String code = keys.next();
+				final AdNetwork network = AdNetwork.fromCode(code);
 				if (network != null) {
-					units.add(new AdUnit(network, jsonObject.getString(unit)));
+					units.add(new AdUnit(network, jsonObject.getString(code)));
 				}
 			}
 		} catch (JSONException ignore) {
@@ -72,10 +72,10 @@ public class AdUnit {
 			final JSONObject jsonObject = new JSONObject(str);
 			final Iterator<String> keys = jsonObject.keys();
 			while (keys.hasNext()) {
-				String unit = keys.next();
-				AdTrigger type = AdTrigger.fromCode(unit);
+				String code = keys.next();
+				AdTrigger type = AdTrigger.fromCode(code);
 				if (type != null) {
-					JSONObject config = jsonObject.getJSONObject(unit);
+					JSONObject config = jsonObject.getJSONObject(code);
 					// A trigger without "enable" throws here and ends the whole parse with null.
 					final boolean enable = config.getBoolean("enable");
 					if (enable) {

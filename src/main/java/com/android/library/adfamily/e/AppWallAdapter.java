@@ -71,8 +71,8 @@ public class AppWallAdapter extends BaseAdapter {
         return context.getResources().getIdentifier(idName, "id", context.getPackageName());
     }
 
-    private int findLayoutResource(String idName) {
-        return context.getResources().getIdentifier(idName, "layout", context.getPackageName());
+    private int findLayoutResource(String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
     // First ad is shown big, then a header and rows of small ads, with one medium ad after the first small row

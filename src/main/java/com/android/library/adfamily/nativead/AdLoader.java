@@ -27,7 +27,7 @@ public class AdLoader {
         // Otherwise loadSingleAd runs and always sends limit 1, skip 0.
         if (limit > 1) {
             // method 1 = POST
-            AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
+            AdFamilyRequest request = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -51,17 +51,17 @@ public class AdLoader {
             // A JSONException while filling the body is only printed. The request is still sent
             // with whatever fields were added.
             try {
-                jsObjRequest.putPackageName(AdFamilySdk.getInstance().getPackageName());
-                jsObjRequest.putVersionSdk("1");
-                jsObjRequest.putLangCode(Locale.getDefault().getLanguage());
-                jsObjRequest.putData(AdFamilySdk.getInstance().getData());
-                jsObjRequest.putLimit(limit);
-                jsObjRequest.putSkip(skip);
+                request.putPackageName(AdFamilySdk.getInstance().getPackageName());
+                request.putVersionSdk("1");
+                request.putLangCode(Locale.getDefault().getLanguage());
+                request.putData(AdFamilySdk.getInstance().getData());
+                request.putLimit(limit);
+                request.putSkip(skip);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            RequestManager.getInstance().addRequest(jsObjRequest);
+            RequestManager.getInstance().addRequest(request);
         } else {
             loadSingleAd(listener);
         }
@@ -69,7 +69,7 @@ public class AdLoader {
 
     public static void loadSingleAd(final AdsLoadedListener listener) {
         // method 1 = POST
-        AdFamilyRequest jsObjRequest = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
+        AdFamilyRequest request = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -90,17 +90,17 @@ public class AdLoader {
             }
         });
         try {
-            jsObjRequest.putPackageName(AdFamilySdk.getInstance().getPackageName());
-            jsObjRequest.putVersionSdk("1");
-            jsObjRequest.putLangCode(Locale.getDefault().getLanguage());
-            jsObjRequest.putData(AdFamilySdk.getInstance().getData());
-            jsObjRequest.putLimit(1);
-            jsObjRequest.putSkip(0);
+            request.putPackageName(AdFamilySdk.getInstance().getPackageName());
+            request.putVersionSdk("1");
+            request.putLangCode(Locale.getDefault().getLanguage());
+            request.putData(AdFamilySdk.getInstance().getData());
+            request.putLimit(1);
+            request.putSkip(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        RequestManager.getInstance().addRequest(jsObjRequest);
+        RequestManager.getInstance().addRequest(request);
     }
 
     /**
@@ -138,8 +138,8 @@ public class AdLoader {
     private static ArrayList<NativeAd2> parseSingleAd(String adsJsonString) {
         if (!TextUtils.isEmpty(adsJsonString)) {
             try {
-                JSONObject jArr = new JSONObject(adsJsonString);
-                NativeAd2 ad = new NativeAd2(jArr);
+                JSONObject obj = new JSONObject(adsJsonString);
+                NativeAd2 ad = new NativeAd2(obj);
                 ArrayList<NativeAd2> nativeAds = new ArrayList<NativeAd2>();
                 nativeAds.add(ad);
                 return nativeAds;

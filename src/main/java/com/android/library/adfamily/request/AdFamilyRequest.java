@@ -37,9 +37,9 @@ public class AdFamilyRequest extends StringRequest {
     // Request body: the JSON parameters, XOR-encoded and then Base64-encoded
     @Override
     public byte[] getBody() {
-        String mRequestBody = params.toString();
-        AdFamilySdk.log("mRequestBody = " + mRequestBody);
-        return PayloadEncoder.encodeXorBase64("YOUR_PAYLOAD_KEY", mRequestBody);
+        String requestBody = params.toString();
+        AdFamilySdk.log("requestBody = " + requestBody);
+        return PayloadEncoder.encodeXorBase64("YOUR_PAYLOAD_KEY", requestBody);
     }
 
     @Override

@@ -36,18 +36,18 @@ public class StarProgressView extends View {
     }
 
     // Draws the bitmap centred in the index-th of five equal slots
-    private void drawStar(Canvas paramCanvas, int index, Bitmap bitmap) {
+    private void drawStar(Canvas canvas, int index, Bitmap bitmap) {
         if ((bitmap == null) || (bitmap.isRecycled())) {
             return;
         }
 
         srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        float f1 = index * (width / 5.0f) + width / 5.0f / 2.0f;
-        float f2 = height / 2.0F;
+        float centreX = index * (width / 5.0f) + width / 5.0f / 2.0f;
+        float centreY = height / 2.0F;
 
-        destRect.set(f1 - srcRect.width() / 2.0f, f2 - srcRect.height() / 2.0f, f1 + srcRect.width() / 2.0f, f2 + srcRect.height() / 2.0f);
-        paramCanvas.drawBitmap(bitmap, srcRect, destRect, paint);
+        destRect.set(centreX - srcRect.width() / 2.0f, centreY - srcRect.height() / 2.0f, centreX + srcRect.width() / 2.0f, centreY + srcRect.height() / 2.0f);
+        canvas.drawBitmap(bitmap, srcRect, destRect, paint);
     }
 
     private void loadBitmaps(Context context) {

@@ -17,9 +17,9 @@ public enum AdNetwork {
      * code.
      */
     public static AdNetwork fromCode(String code) {
-        for (AdNetwork ads : AdNetwork.values()) {
-            if (ads.code.equalsIgnoreCase(code)) {
-                return ads;
+        for (AdNetwork network : AdNetwork.values()) {
+            if (network.code.equalsIgnoreCase(code)) {
+                return network;
             }
         }
         return null;

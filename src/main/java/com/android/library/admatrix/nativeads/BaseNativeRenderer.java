@@ -64,7 +64,7 @@ public abstract class BaseNativeRenderer {
     }
 
     // Hook called with the load result; does nothing here.
-    protected final void setLoaded(boolean tf) {
+    protected final void setLoaded(boolean loaded) {
 
     }
 

@@ -57,8 +57,8 @@ public class HomeActivity extends BaseActivity {
     private void initDialogExitAd() {
         // Created and loaded up front so the ad is ready when back is pressed.
         mDialogExitWithAdMatrix = new ExitAdDialog(this);
-        final ArrayList<AdUnit> adUnit = AdUnit.parseUnits(RemoteConfigManager.getStringFlag(RemoteConfigManager.nativeExitUnitKey));
-        mDialogExitWithAdMatrix.setAdUnit(adUnit);
+        final ArrayList<AdUnit> adUnits = AdUnit.parseUnits(RemoteConfigManager.getStringFlag(RemoteConfigManager.nativeExitUnitKey));
+        mDialogExitWithAdMatrix.setAdUnit(adUnits);
 
         mDialogExitWithAdMatrix.setListener(new ExitAdDialog.ExitListener() {
             @Override
@@ -147,8 +147,8 @@ public class HomeActivity extends BaseActivity {
 
     private void initTriggerAd() {
         mTriggerAds = new TriggerAd(this);
-        AdTriggerResult adUnit = AdUnit.parseTrigger(RemoteConfigManager.getStringFlag(RemoteConfigManager.triggerAdUnitKey));
-        mTriggerAds.setAdUnit(adUnit);
+        AdTriggerResult trigger = AdUnit.parseTrigger(RemoteConfigManager.getStringFlag(RemoteConfigManager.triggerAdUnitKey));
+        mTriggerAds.setAdUnit(trigger);
         AdConfig config = mTriggerAds.getConfig();
         config.setStatusColor(R.color.ad_accept_color);
         config.setTabBackgroundId(R.color.ad_accept_app_bar_ads_color);

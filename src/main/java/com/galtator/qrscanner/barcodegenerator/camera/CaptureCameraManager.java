@@ -147,7 +147,7 @@ public final class CaptureCameraManager {
     /**
      * Example: a 1080x2160 view with a 1920x1080 preview at angle 90 gives raw 1080x1920. The
      * framing square is then 675 wide at (202, 472). The preview is cropped to width 960 with
-     * cropX 60 and scaled by mSx 1.125. The preview rect starts at left 239.
+     * cropX 60 and scaled by scaleX 1.125. The preview rect starts at left 239.
      */
     private void configureTransform(int viewWidth, int viewHeight) {
         AppLogger.logDebug("CaptureCameraManager", "configureTransform " + viewWidth + ", " + viewHeight);
@@ -158,12 +158,12 @@ public final class CaptureCameraManager {
 
         // The framing square is 5/8 of the shorter view side, centred, then moved up by 1/8 of the
         // view height.
-        final int horizontalPadding = (int)(viewHeight / 8.0);
+        final int verticalPadding = (int)(viewHeight / 8.0);
         final int frameSide = 5 * (viewWidth > viewHeight ? viewHeight : viewWidth) / 8;
         final int horizontalOffset = (viewWidth - frameSide) / 2;
         final int topOffset = (viewHeight - frameSide) / 2;
         this.framingRect = new Rect(horizontalOffset, topOffset, horizontalOffset + frameSide, topOffset + frameSide);
-        this.framingRect.offset(0, -horizontalPadding);
+        this.framingRect.offset(0, -verticalPadding);
 
         int rotate = this.cameraAngle;
         boolean rotated = rotate == 90 || rotate == 270;
@@ -174,18 +174,18 @@ public final class CaptureCameraManager {
 
         float viewRatio = (float) viewWidth / (float) viewHeight;
         float imageRatio = (float) rawWidth / (float) rawHeight;
-        float mSx = 1;
-        float mSy = 1;
+        float scaleX = 1;
+        float scaleY = 1;
         int scaledCameraWidth = rawWidth;
         int scaledCameraHeight = rawHeight;
         // The longer camera axis is cropped so the visible part has the view's aspect ratio. The
         // texture is scaled up on that axis only, so the other scale stays 1.
         if (imageRatio > viewRatio) {
             scaledCameraWidth = (int)(scaledCameraHeight * viewRatio);
-            mSx = (float)rawWidth / (float)scaledCameraWidth;
+            scaleX = (float)rawWidth / (float)scaledCameraWidth;
         } else {
             scaledCameraHeight = (int)(scaledCameraWidth / viewRatio);
-            mSy = (float)rawHeight / (float)scaledCameraHeight;
+            scaleY = (float)rawHeight / (float)scaledCameraHeight;
         }
         int cropX = (rawWidth - scaledCameraWidth) / 2;
         int cropY = (rawHeight - scaledCameraHeight) / 2;
@@ -200,10 +200,10 @@ public final class CaptureCameraManager {
 
         // A negative offset centres the enlarged texture, hiding the cropped margins equally on
         // both sides.
-        int offsetX = (int)(viewWidth - viewWidth * mSx) / 2;
-        int offsetY = (int)(viewHeight - viewHeight * mSy) / 2;
+        int offsetX = (int)(viewWidth - viewWidth * scaleX) / 2;
+        int offsetY = (int)(viewHeight - viewHeight * scaleY) / 2;
         Matrix matrix = new Matrix();
-        matrix.postScale(mSx, mSy);
+        matrix.postScale(scaleX, scaleY);
         matrix.postTranslate(offsetX, offsetY);
         textureView.setTransform(matrix);
 
@@ -371,9 +371,9 @@ public final class CaptureCameraManager {
         return CameraConfigurationUtils.hasValidZoomRatios(this.parameters);
     }
 
-    public synchronized void requestPreviewFrame(Handler handler, int wParam) {
+    public synchronized void requestPreviewFrame(Handler handler, int requestWhat) {
         if (this.camera != null && this.previewing) {
-            this.previewCallback.requestFrame(handler, wParam);
+            this.previewCallback.requestFrame(handler, requestWhat);
             this.camera.setOneShotPreviewCallback(this.previewCallback);
         }
     }

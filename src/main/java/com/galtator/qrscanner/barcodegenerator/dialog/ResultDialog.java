@@ -44,7 +44,7 @@ public class ResultDialog extends Dialog implements
         DialogInterface.OnDismissListener,
         View.OnClickListener {
 
-    private final ParsedResultHandler parsedResult;
+    private final ParsedResultHandler resultHandler;
     private final Context context;
 
     private View rootView;
@@ -67,10 +67,10 @@ public class ResultDialog extends Dialog implements
     private DialogInterface.OnDismissListener dismissListener;
 
     public ResultDialog(@NonNull Context context,
-                        ParsedResultHandler parsedResult) {
+                        ParsedResultHandler resultHandler) {
         super(context, R.style.AppTheme_NoDisplay);
         this.context = context;
-        this.parsedResult = parsedResult;
+        this.resultHandler = resultHandler;
     }
 
     /**
@@ -79,11 +79,11 @@ public class ResultDialog extends Dialog implements
      */
     private void fillActions() {
         actionContainer.removeAllViews();
-        ArrayList<ResultAction> actions = parsedResult.getActions();
+        ArrayList<ResultAction> actions = resultHandler.getActions();
         for (int i = 0; i < actions.size(); i++) {
             actionContainer.addView(createActionView(
                     actions.get(i),
-                    parsedResult.getBackgroundColor(),
+                    resultHandler.getBackgroundColor(),
                     i == 0
             ));
         }
@@ -144,7 +144,7 @@ public class ResultDialog extends Dialog implements
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                parsedResult.handleAction(context, action);
+                resultHandler.handleAction(context, action);
             }
         });
         return itemView;
@@ -153,21 +153,21 @@ public class ResultDialog extends Dialog implements
     private void populate() {
 
         // Every line below dereferences the handler, so a null one closes the dialog at once.
-        if(parsedResult == null){
+        if(resultHandler == null){
             dismiss();
             return;
         }
 
-        rootView.setBackgroundColor(parsedResult.getBackgroundColor());
+        rootView.setBackgroundColor(resultHandler.getBackgroundColor());
 
-        logoView.setImageResource(parsedResult.getIconRes());
-        titleView.setText(parsedResult.getTitleRes());
+        logoView.setImageResource(resultHandler.getIconRes());
+        titleView.setText(resultHandler.getTitleRes());
 
         loadLogo();
 
-        subtitleView.setText(parsedResult.getDisplayText(context));
+        subtitleView.setText(resultHandler.getDisplayText(context));
 
-        String subtitle = parsedResult.getSubtitle();
+        String subtitle = resultHandler.getSubtitle();
         // Null or empty hides the URL check. The base handler always returns null here.
         if (TextUtils.isEmpty(subtitle)) {
             safeCheckLayout.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ResultDialog extends Dialog implements
                         context,
                         textView,
                         historyHelper,
-                        parsedResult
+                        resultHandler
                 );
             }
         } else {
@@ -215,7 +215,7 @@ public class ResultDialog extends Dialog implements
         if(logoBitmap != null){
             imageTask = new QrImageLoadTask(
                     logoImageView,
-                    parsedResult.getBarcode(),
+                    resultHandler.getBarcode(),
                     logoBitmap,
                     logoScale
             );

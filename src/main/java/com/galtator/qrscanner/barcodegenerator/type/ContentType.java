@@ -58,9 +58,9 @@ public enum ContentType {
     @Nullable
     public static ContentType fromBundle(Bundle bundle) {
         // bundle must be non-null. A missing key yields -1, which becomes null.
-        int res = bundle.getInt(EXTRA_TYPE, -1);
-        if (res != -1) {
-            return ContentType.values()[res];
+        int ordinal = bundle.getInt(EXTRA_TYPE, -1);
+        if (ordinal != -1) {
+            return ContentType.values()[ordinal];
         } else {
             return null;
         }

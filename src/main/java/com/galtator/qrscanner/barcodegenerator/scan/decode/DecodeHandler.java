@@ -25,28 +25,28 @@ import java.util.concurrent.TimeUnit;
  */
 final class DecodeHandler extends Handler {
     private static final String LOG_TAG = DecodeHandler.class.getSimpleName();
-    private final CaptureHandler activity;
+    private final CaptureHandler captureHandler;
     private final MultiFormatReader multiFormatReader;
     /**
      * Cleared by the quit request so that any message still queued afterwards is ignored.
      */
     private boolean running = true;
 
-    DecodeHandler(CaptureHandler activity, Map<DecodeHintType, Object> hints) {
+    DecodeHandler(CaptureHandler captureHandler, Map<DecodeHintType, Object> hints) {
         // A single reader is reused for every frame, with the hints fixed at construction.
         multiFormatReader = new MultiFormatReader();
         multiFormatReader.setHints(hints);
-        this.activity = activity;
+        this.captureHandler = captureHandler;
     }
 
     // Stores a JPEG thumbnail of the source and its scale relative to the full image.
-    private static void addBitmapToBundle(final PlanarYUVLuminanceSource obj, final Bundle bundle) {
-        final Bitmap bitmap = Bitmap.createBitmap(obj.renderThumbnail(), 0, obj.getThumbnailWidth(), obj.getThumbnailWidth(), obj.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
+    private static void addBitmapToBundle(final PlanarYUVLuminanceSource source, final Bundle bundle) {
+        final Bitmap bitmap = Bitmap.createBitmap(source.renderThumbnail(), 0, source.getThumbnailWidth(), source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 50 keeps the byte array placed in the message bundle small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         bundle.putByteArray("barcode_bitmap", baos.toByteArray());
-        bundle.putFloat("barcode_scaled_factor", (float) obj.getThumbnailWidth() / (float) obj.getWidth());
+        bundle.putFloat("barcode_scaled_factor", (float) source.getThumbnailWidth() / (float) source.getWidth());
     }
 
     private void decode(final PlanarYUVLuminanceSource data) {
@@ -72,9 +72,9 @@ final class DecodeHandler extends Handler {
             AppLogger.logDebug(LOG_TAG, "Found barcode (" + rawResult.getText() + ") in " + TimeUnit.NANOSECONDS.toMillis(end - start) + " ms");
 
             // Without a target handler the result is dropped and nothing is sent.
-            if (this.activity != null) {
+            if (this.captureHandler != null) {
                 // 401: decode succeeded
-                final Message message = Message.obtain(this.activity, 401, rawResult);
+                final Message message = Message.obtain(this.captureHandler, 401, rawResult);
                 final Bundle bundle = new Bundle();
                 // data is non-null here, because rawResult is only set when data was non-null.
                 addBitmapToBundle(data, bundle);
@@ -84,9 +84,9 @@ final class DecodeHandler extends Handler {
         } else {
             final long end = System.nanoTime();
 
-            if (this.activity != null) {
+            if (this.captureHandler != null) {
                 // 402: decode failed
-                final Message message = Message.obtain(this.activity, 402);
+                final Message message = Message.obtain(this.captureHandler, 402);
                 message.sendToTarget();
             }
         }

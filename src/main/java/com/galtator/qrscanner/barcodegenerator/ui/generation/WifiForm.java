@@ -66,10 +66,10 @@ public class WifiForm extends ScrollView {
                 if (config != null && !TextUtils.isEmpty(config.SSID)) {
                     // Drops the double quotes WifiConfiguration puts around a text SSID, e.g.
                     // "\"Home\"" becomes Home; a hex SSID has none and stays as it is.
-                    String rawSsid = config.SSID.length() > 1 && config.SSID.startsWith("\"") && config.SSID.endsWith("\"")
+                    String ssid = config.SSID.length() > 1 && config.SSID.startsWith("\"") && config.SSID.endsWith("\"")
                             ? config.SSID.substring(1, config.SSID.length() - 1) : config.SSID;
                     final WifiNetwork wifiNetwork = new WifiNetwork();
-                    wifiNetwork.ssid = rawSsid;
+                    wifiNetwork.ssid = ssid;
                     wifiNetwork.securityType = 2;
                     if (config.allowedKeyManagement != null) {
                         // BitSet.length() is the highest set bit plus one, so each check needs a
@@ -107,12 +107,12 @@ public class WifiForm extends ScrollView {
             popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    WifiNetwork placeType = networks.get(position);
-                    ssidInput.setText(placeType.ssid);
-                    ssidInput.setSelection(placeType.ssid.length());
+                    WifiNetwork network = networks.get(position);
+                    ssidInput.setText(network.ssid);
+                    ssidInput.setSelection(network.ssid.length());
                     // securityType is used directly as the spinner position, so it follows the
                     // order of wifi_security_types.
-                    securitySpinner.setSelection(placeType.securityType);
+                    securitySpinner.setSelection(network.securityType);
                     popup.dismiss();
                 }
             });

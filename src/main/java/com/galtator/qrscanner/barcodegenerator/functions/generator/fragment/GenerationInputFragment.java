@@ -90,7 +90,7 @@ public class GenerationInputFragment extends Fragment implements View.OnClickLis
         mIcon.setImageResource(mType.iconRes);
         mTitle.setText(mType.titleRes);
         mInputContent = view.findViewById(R.id.input_content);
-        // Wi-Fi gets its own input view; every other type shares CommonInputView, configured with
+        // Wi-Fi gets its own input view; every other type shares QrContentForm, configured with
         // the type.
         if (mType != ContentType.WIFI) {
             addGenerationCommon();

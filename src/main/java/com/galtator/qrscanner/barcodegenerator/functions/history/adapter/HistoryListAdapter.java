@@ -124,14 +124,14 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Rebinds every row so the checkboxes show the new state. It does not change selection mode or
      * call the listener.
      */
-    public void selectAll(boolean b) {
+    public void selectAll(boolean selected) {
         for (Object  object : mRecycleItems) {
             if (object instanceof HistoryItem) {
                 HistoryItem historyItem = (HistoryItem) object;
-                historyItem.setSelected(b);
+                historyItem.setSelected(selected);
             }
         }
-        AppLogger.logVerbose("selectAll " + b + ", " + isSelectedAll());
+        AppLogger.logVerbose("selectAll " + selected + ", " + isSelectedAll());
         notifyDataSetChanged();
     }
 

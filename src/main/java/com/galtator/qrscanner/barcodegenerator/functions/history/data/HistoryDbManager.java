@@ -307,9 +307,9 @@ public class HistoryDbManager {
             String oldDetail = null;
             if (cursor.moveToNext()) {
                 int idColIdx = cursor.getColumnIndex("_id");
-                int detCollIdx = cursor.getColumnIndex("detail");
+                int detailColIdx = cursor.getColumnIndex("detail");
                 id = cursor.getInt(idColIdx);
-                oldDetail = cursor.getString(detCollIdx);
+                oldDetail = cursor.getString(detailColIdx);
             }
             // Closed before the early return below, so the cursor is released even when no row
             // matched.

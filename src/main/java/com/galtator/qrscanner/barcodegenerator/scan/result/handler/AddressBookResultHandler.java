@@ -20,17 +20,17 @@ import java.text.DateFormat;
  */
 public class AddressBookResultHandler extends ParsedResultHandler {
 
-    public AddressBookResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public AddressBookResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override
     protected void buildActions() {
-        AddressBookParsedResult actions = (AddressBookParsedResult) this.actions;
-        String[] names = actions.getNames();
-        String[] addresses = actions.getAddresses();
-        String[] phoneNumbers = actions.getPhoneNumbers();
-        String[] emails = actions.getEmails();
+        AddressBookParsedResult addressBookParsedResult = (AddressBookParsedResult) this.parsedResult;
+        String[] names = addressBookParsedResult.getNames();
+        String[] addresses = addressBookParsedResult.getAddresses();
+        String[] phoneNumbers = addressBookParsedResult.getPhoneNumbers();
+        String[] emails = addressBookParsedResult.getEmails();
 
         actionList.add(new ResultAction(
                 R.id.action_add_contact,
@@ -98,9 +98,9 @@ public class AddressBookResultHandler extends ParsedResultHandler {
         // Captured right after the first append, so the bold span covers only that first part and
         // not the bracketed text that follows.
         int endOfName = result.length();
-        String title = addressBookParsedResult.getPronunciation();
-        if (title != null && !title.isEmpty()) {
-            result.append("\n(").append(title).append(')');
+        String pronunciation = addressBookParsedResult.getPronunciation();
+        if (pronunciation != null && !pronunciation.isEmpty()) {
+            result.append("\n(").append(pronunciation).append(')');
         }
 
         ParsedResult.maybeAppend(addressBookParsedResult.getTitle(), result);
@@ -122,10 +122,10 @@ public class AddressBookResultHandler extends ParsedResultHandler {
         ParsedResult.maybeAppend(emails, result);
         ParsedResult.maybeAppend(addressBookParsedResult.getURLs(), result);
 
-        String note = addressBookParsedResult.getBirthday();
-        if (note != null && !note.isEmpty()) {
-            long timestamp = ClipboardUtils.parseDate(note);
-            // A negative result means the note did not parse as a date, and then nothing is
+        String birthday = addressBookParsedResult.getBirthday();
+        if (birthday != null && !birthday.isEmpty()) {
+            long timestamp = ClipboardUtils.parseDate(birthday);
+            // A negative result means the birthday did not parse as a date, and then nothing is
             // appended for it.
             if (timestamp >= 0L) {
                 ParsedResult.maybeAppend(
@@ -156,7 +156,7 @@ public class AddressBookResultHandler extends ParsedResultHandler {
             ResultAction action) {
 
         AddressBookParsedResult addressBookParsedResult =
-                (AddressBookParsedResult) this.actions;
+                (AddressBookParsedResult) this.parsedResult;
         String[] addresses =
                 addressBookParsedResult.getAddresses();
         String firstAddress;

@@ -13,8 +13,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class CalendarResultHandler extends ParsedResultHandler {
 
-    public CalendarResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public CalendarResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     /**
@@ -52,13 +52,13 @@ public class CalendarResultHandler extends ParsedResultHandler {
         switch (action.getId()) {
             case R.id.action_add_event:
                 // Both texts are joined by a line break when both are present.
-                String summary = calendarParsedResult.getDescription();
-                String description = calendarParsedResult.getOrganizer();
-                if (description != null) {
-                    if (summary == null) {
-                        summary = description;
+                String description = calendarParsedResult.getDescription();
+                String organizer = calendarParsedResult.getOrganizer();
+                if (organizer != null) {
+                    if (description == null) {
+                        description = organizer;
                     } else {
-                        summary += '\n' + description;
+                        description += '\n' + organizer;
                     }
                 }
                 ClipboardUtils.addCalendarEvent(
@@ -68,7 +68,7 @@ public class CalendarResultHandler extends ParsedResultHandler {
                         calendarParsedResult.isStartAllDay(),
                         calendarParsedResult.getEndTimestamp(),
                         calendarParsedResult.getLocation(),
-                        summary,
+                        description,
                         calendarParsedResult.getAttendees()
                 );
         }

@@ -13,9 +13,9 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class EmailResultHandler extends ParsedResultHandler {
 
-    public EmailResultHandler(ParsedResult actions, Result barcode) {
+    public EmailResultHandler(ParsedResult parsedResult, Result barcode) {
 
-        super(actions, barcode);
+        super(parsedResult, barcode);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EmailResultHandler extends ParsedResultHandler {
             ResultAction action) {
 
         EmailAddressParsedResult emailParsedResult =
-                (EmailAddressParsedResult) this.actions;
+                (EmailAddressParsedResult) this.parsedResult;
         switch (action.getId()) {
             // Copies to the clipboard rather than opening a mail app.
             case R.id.action_send_email:

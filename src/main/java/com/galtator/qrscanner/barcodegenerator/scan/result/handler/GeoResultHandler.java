@@ -13,8 +13,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class GeoResultHandler extends ParsedResultHandler {
 
-    public GeoResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public GeoResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override

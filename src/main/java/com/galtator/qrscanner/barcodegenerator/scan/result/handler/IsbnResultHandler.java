@@ -13,8 +13,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class IsbnResultHandler extends ParsedResultHandler {
 
-    public IsbnResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public IsbnResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override

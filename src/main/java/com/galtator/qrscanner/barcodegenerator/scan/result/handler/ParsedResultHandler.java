@@ -18,17 +18,17 @@ public abstract class ParsedResultHandler {
      * button.
      */
     protected final ArrayList<ResultAction> actionList = new ArrayList<>();
-    protected final ParsedResult actions;
+    protected final ParsedResult parsedResult;
     protected final Result barcode;
 
     public ParsedResultHandler(
-            ParsedResult actions,
+            ParsedResult parsedResult,
             Result barcode) {
 
-        this.actions = actions;
+        this.parsedResult = parsedResult;
         this.barcode = barcode;
         // Runs inside the base constructor, before subclass fields are initialised. buildActions
-        // may use only actions, barcode and actionList.
+        // may use only parsedResult, barcode and actionList.
         buildActions();
     }
 
@@ -50,7 +50,7 @@ public abstract class ParsedResultHandler {
 
     public CharSequence getDisplayText(Context context) {
         // Strips carriage returns only. Example: "a\r\nb" becomes "a\nb".
-        return actions.getDisplayResult().replace("\r", "");
+        return parsedResult.getDisplayResult().replace("\r", "");
     }
 
     public String getSubtitle(){
@@ -62,6 +62,6 @@ public abstract class ParsedResultHandler {
     }
 
     public ParsedResult getResult() {
-        return actions;
+        return parsedResult;
     }
 }

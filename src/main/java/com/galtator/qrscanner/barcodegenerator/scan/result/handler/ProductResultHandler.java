@@ -15,22 +15,22 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class ProductResultHandler extends ParsedResultHandler {
 
-    public ProductResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public ProductResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     /**
      * Any other ParsedResult type throws IllegalArgumentException carrying its class name.
      */
-    private String getCodeText(ParsedResult actions) {
-        if(actions instanceof ProductParsedResult){
-            return ((ProductParsedResult) actions).getNormalizedProductID();
+    private String getCodeText(ParsedResult parsedResult) {
+        if(parsedResult instanceof ProductParsedResult){
+            return ((ProductParsedResult) parsedResult).getNormalizedProductID();
 
-        } else if (actions instanceof ExpandedProductParsedResult){
-            return ((ExpandedProductParsedResult) actions).getRawText();
+        } else if (parsedResult instanceof ExpandedProductParsedResult){
+            return ((ExpandedProductParsedResult) parsedResult).getRawText();
         } else {
             throw new IllegalArgumentException(
-                    actions.getClass().toString()
+                    parsedResult.getClass().toString()
             );
         }
     }
@@ -70,7 +70,7 @@ public class ProductResultHandler extends ParsedResultHandler {
 
         // Resolved before the switch, so an unsupported result type throws for every action,
         // including unknown ids.
-        String codeText = getCodeText(actions);
+        String codeText = getCodeText(parsedResult);
         switch (action.getId()) {
 
             case R.id.action_get_price:

@@ -14,8 +14,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class SmsResultHandler extends ParsedResultHandler {
 
-    public SmsResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public SmsResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class TelResultHandler extends ParsedResultHandler {
 
-    public TelResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public TelResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override

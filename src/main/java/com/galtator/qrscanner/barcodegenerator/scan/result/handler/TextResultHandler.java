@@ -13,8 +13,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class TextResultHandler extends ParsedResultHandler {
 
-    public TextResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public TextResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class UriResultHandler extends ParsedResultHandler {
 
-    public UriResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public UriResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override

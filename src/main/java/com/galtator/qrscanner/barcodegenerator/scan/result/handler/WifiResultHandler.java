@@ -13,13 +13,13 @@ import com.galtator.qrscanner.barcodegenerator.scan.result.util.ClipboardUtils;
  */
 public class WifiResultHandler extends ParsedResultHandler {
 
-    public WifiResultHandler(ParsedResult actions, Result barcode) {
-        super(actions, barcode);
+    public WifiResultHandler(ParsedResult parsedResult, Result barcode) {
+        super(parsedResult, barcode);
     }
 
     @Override
     protected void buildActions() {
-        String password = ((WifiParsedResult) this.actions).getPassword();
+        String password = ((WifiParsedResult) this.parsedResult).getPassword();
         if (password != null && !password.isEmpty()) {
             actionList.add(new ResultAction(
                     R.id.action_copy_password,
