@@ -10,8 +10,7 @@ public class BitmapDecoder {
     // MÃ‰TODOS
     public static Drawable decodeDrawable(String encoded) {
         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
-        BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-        return drawable;
+        return new BitmapDrawable(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
 }

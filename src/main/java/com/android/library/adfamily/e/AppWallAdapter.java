@@ -202,16 +202,16 @@ public class AppWallAdapter extends BaseAdapter {
         private BigItemHolder(){
             itemView = LayoutInflater.from(context).inflate(findLayoutResource("ad_family_app_wall_big_item_layout"), null);
 
-            icon = (ImageView) itemView.findViewById(findIdResource("ad_family_app_wall_big_icon"));
+            icon = itemView.findViewById(findIdResource("ad_family_app_wall_big_icon"));
 
-            headline = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_big_headline"));
-            body = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_big_body"));
+            headline = itemView.findViewById(findIdResource("ad_family_app_wall_big_headline"));
+            body = itemView.findViewById(findIdResource("ad_family_app_wall_big_body"));
 
-            starProgress = (StarProgressView) itemView.findViewById(findIdResource("ad_family_app_wall_big_star_progress"));
-            rateCount = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_big_rate_count"));
+            starProgress = itemView.findViewById(findIdResource("ad_family_app_wall_big_star_progress"));
+            rateCount = itemView.findViewById(findIdResource("ad_family_app_wall_big_rate_count"));
 
-            mainImage = (ImageView) itemView.findViewById(findIdResource("ad_family_app_wall_big_main_image"));
-            callToAction = (Button) itemView.findViewById(findIdResource("ad_family_app_wall_big_call_to_action"));
+            mainImage = itemView.findViewById(findIdResource("ad_family_app_wall_big_main_image"));
+            callToAction = itemView.findViewById(findIdResource("ad_family_app_wall_big_call_to_action"));
         }
 
         private void bind(final NativeAd2 ad) {
@@ -247,14 +247,14 @@ public class AppWallAdapter extends BaseAdapter {
         private MediumItemHolder(){
             itemView = LayoutInflater.from(context).inflate(findLayoutResource("ad_family_app_wall_medium_item_layout"), null);
 
-            icon = (ImageView) itemView.findViewById(findIdResource("ad_family_app_wall_medium_icon"));
-            headline = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_medium_headline"));
-            body = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_medium_body"));
+            icon = itemView.findViewById(findIdResource("ad_family_app_wall_medium_icon"));
+            headline = itemView.findViewById(findIdResource("ad_family_app_wall_medium_headline"));
+            body = itemView.findViewById(findIdResource("ad_family_app_wall_medium_body"));
 
-            starProgress = (StarProgressView) itemView.findViewById(findIdResource("ad_family_app_wall_medium_star_progress"));
-            rateCount = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_medium_rate_count"));
+            starProgress = itemView.findViewById(findIdResource("ad_family_app_wall_medium_star_progress"));
+            rateCount = itemView.findViewById(findIdResource("ad_family_app_wall_medium_rate_count"));
 
-            callToAction = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_medium_call_to_action"));
+            callToAction = itemView.findViewById(findIdResource("ad_family_app_wall_medium_call_to_action"));
         }
 
         private void bind(final NativeAd2 ad) {
@@ -347,13 +347,13 @@ public class AppWallAdapter extends BaseAdapter {
         private SmallItemHolder(){
             itemView = LayoutInflater.from(context).inflate(findLayoutResource("ad_family_app_wall_small_item_layout"), null);
 
-            icon = (ImageView) itemView.findViewById(findIdResource("ad_family_app_wall_small_icon"));
-            headline = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_small_headline"));
+            icon = itemView.findViewById(findIdResource("ad_family_app_wall_small_icon"));
+            headline = itemView.findViewById(findIdResource("ad_family_app_wall_small_headline"));
 
-            starProgress = (StarProgressView) itemView.findViewById(findIdResource("ad_family_app_wall_small_star_progress"));
-            rateCount = (TextView) itemView.findViewById(findIdResource("ad_family_app_wall_small_rate_count"));
+            starProgress = itemView.findViewById(findIdResource("ad_family_app_wall_small_star_progress"));
+            rateCount = itemView.findViewById(findIdResource("ad_family_app_wall_small_rate_count"));
 
-            callToAction = (Button) itemView.findViewById(findIdResource("ad_family_app_wall_small_call_to_action"));
+            callToAction = itemView.findViewById(findIdResource("ad_family_app_wall_small_call_to_action"));
         }
 
         private void bind(final NativeAd2 ad) {

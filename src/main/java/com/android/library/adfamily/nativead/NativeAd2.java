@@ -72,8 +72,7 @@ public class NativeAd2 implements Parcelable {
         iconUrl = obj.getString("iconUrl");
         bannerUrl = obj.getString("bannerUrl");
         // imageUrl holds URLs separated by ';', e.g. "a.png;b.png" gives two entries.
-        String[] urls = obj.getString("imageUrl").split(";");
-        imageUrls = urls;
+        imageUrls = obj.getString("imageUrl").split(";");
         callToAction = obj.getString("callToAction");
         rate = obj.getDouble("rate");
         rateCount = obj.getInt("rateCount");

@@ -89,8 +89,7 @@ public class NativeAdBinder {
          */
         private int dpToPx(int dp) {
             Resources r = context.getResources();
-            int px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
-            return px;
+            return (int) (dp * r.getDisplayMetrics().density + 0.5f);
         }
 
         /**

@@ -82,11 +82,11 @@ public abstract class BaseNativeRenderer {
      */
     public void bindView(View view) {
         if (view != null) {
-            iconView = (ImageView) view.findViewById(R.id.ad_matrix_native_icon);
-            headlineView = (TextView) view.findViewById(R.id.ad_matrix_native_headline);
-            bodyView = (TextView) view.findViewById(R.id.ad_matrix_native_body);
-            mediaContainer = (FrameLayout) view.findViewById(R.id.ad_matrix_native_media_container);
-            ctaButton = (Button) view.findViewById(R.id.ad_matrix_native_call_to_action);
+            iconView = view.findViewById(R.id.ad_matrix_native_icon);
+            headlineView = view.findViewById(R.id.ad_matrix_native_headline);
+            bodyView = view.findViewById(R.id.ad_matrix_native_body);
+            mediaContainer = view.findViewById(R.id.ad_matrix_native_media_container);
+            ctaButton = view.findViewById(R.id.ad_matrix_native_call_to_action);
             this.adView = view;
         }
     }

@@ -94,11 +94,9 @@ public class GenerationActivity extends BaseActivity {
         if (encoded != null) return encoded;
         String[] emails = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
         if (emails != null && emails.length > 0) {
-            encoded = trim(emails[0]);
-            return encoded;
+            return trim(emails[0]);
         }
-        encoded = "?";
-        return encoded;
+        return "?";
 
     }
 

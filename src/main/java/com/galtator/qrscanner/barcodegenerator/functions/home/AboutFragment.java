@@ -15,8 +15,6 @@ public class AboutFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The base Fragment builds the view; with the no-argument constructor it returns null, so
         // this fragment shows no content.
-        View contentView = super.onCreateView(inflater, container, savedInstanceState);
-
-        return contentView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -121,10 +121,10 @@ public class CaptureFragment extends Fragment implements CaptureCameraManager.Ca
             mHistoryDbManager = ((HomeActivity) getContext()).getHistoryDbManager();
         }
         mCameraDenyLayout = view.findViewById(R.id.layout_camera_deny);
-        mDetectProgressBar = (ProgressBar) view.findViewById(R.id.image_detect_progress);
+        mDetectProgressBar = view.findViewById(R.id.image_detect_progress);
         mRootLayout = view.findViewById(R.id.layout_camera);
-        mAutoFitTextureView = (AutoFitTextureView) view.findViewById(R.id.camera_preview);
-        mCaptureOverlayView = (CaptureOverlayView) view.findViewById(R.id.view_finder_view);
+        mAutoFitTextureView = view.findViewById(R.id.camera_preview);
+        mCaptureOverlayView = view.findViewById(R.id.view_finder_view);
 
         view.findViewById(R.id.btn_grant_camera_permission).setOnClickListener(this);
         view.findViewById(R.id.btn_select_image).setOnClickListener(this);
@@ -136,7 +136,7 @@ public class CaptureFragment extends Fragment implements CaptureCameraManager.Ca
         }
 
         mZoomSeekBarLayout = view.findViewById(R.id.layout_zoom_seekbar);
-        mZoomSeekBar = (SeekBar) view.findViewById(R.id.seekbar_zoom);
+        mZoomSeekBar = view.findViewById(R.id.seekbar_zoom);
         // Temporary range. onCameraOpened replaces it with the camera's real maximum zoom.
         mZoomSeekBar.setMax(100);
         mZoomSeekBar.setOnSeekBarChangeListener(this);

@@ -82,8 +82,6 @@ final class DecodeHandler extends Handler {
                 message.sendToTarget();
             }
         } else {
-            final long end = System.nanoTime();
-
             if (this.captureHandler != null) {
                 // 402: decode failed
                 final Message message = Message.obtain(this.captureHandler, 402);

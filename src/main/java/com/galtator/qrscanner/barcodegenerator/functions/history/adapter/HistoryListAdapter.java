@@ -113,11 +113,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (viewType == HEADER_TYPE) {
-            RecyclerView.ViewHolder viewHolder = new HeaderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_history_list_header, viewGroup, false));
-            return viewHolder;
+            return new HeaderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_history_list_header, viewGroup, false));
         }
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_history_list, viewGroup, false));
-        return viewHolder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_history_list, viewGroup, false));
     }
 
     /**

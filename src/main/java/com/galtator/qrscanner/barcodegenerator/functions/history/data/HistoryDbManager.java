@@ -218,7 +218,7 @@ public class HistoryDbManager {
 
         try {
             SQLiteDatabase database = dbHelper.getReadableDatabase();
-            Cursor cursor = database.query(
+            return database.query(
                     "generation",
                     projection,
                     null,
@@ -226,8 +226,6 @@ public class HistoryDbManager {
                     null,
                     null,
                     sortOrder);
-
-            return cursor;
         } catch (SQLException e) {
         }
 
@@ -251,7 +249,7 @@ public class HistoryDbManager {
 
         try {
             SQLiteDatabase database = dbHelper.getReadableDatabase();
-            Cursor cursor = database.query(
+            return database.query(
                     "scanner",
                     projection,
                     null,
@@ -259,8 +257,6 @@ public class HistoryDbManager {
                     null,
                     null,
                     sortOrder);
-
-            return cursor;
         } catch (SQLException e) {
         }
 
