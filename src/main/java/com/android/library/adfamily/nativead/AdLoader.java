@@ -2,6 +2,7 @@ package com.android.library.adfamily.nativead;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -26,8 +27,7 @@ public class AdLoader {
         // Only limit 2 or more uses this branch, and it parses the response as a JSON array.
         // Otherwise loadSingleAd runs and always sends limit 1, skip 0.
         if (limit > 1) {
-            // method 1 = POST
-            AdFamilyRequest request = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
+            AdFamilyRequest request = new AdFamilyRequest(Request.Method.POST, AdFamilySdk.getServerUrl(),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -68,8 +68,7 @@ public class AdLoader {
     }
 
     public static void loadSingleAd(final AdsLoadedListener listener) {
-        // method 1 = POST
-        AdFamilyRequest request = new AdFamilyRequest(1, AdFamilySdk.getServerUrl(),
+        AdFamilyRequest request = new AdFamilyRequest(Request.Method.POST, AdFamilySdk.getServerUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

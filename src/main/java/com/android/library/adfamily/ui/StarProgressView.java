@@ -51,7 +51,7 @@ public class StarProgressView extends View {
     }
 
     private void loadBitmaps(Context context) {
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Resources res = context.getResources();
 

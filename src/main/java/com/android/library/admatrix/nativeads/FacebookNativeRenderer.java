@@ -41,7 +41,7 @@ public class FacebookNativeRenderer extends BaseNativeRenderer{
             // Clears media from an earlier ad so repeated loads do not stack views.
             mediaContainer.removeAllViews();
             mediaView = new MediaView(context);
-            mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
+            mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         List<View> clickableViews = new ArrayList<>();
         if (headlineView != null) {

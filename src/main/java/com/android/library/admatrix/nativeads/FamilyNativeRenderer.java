@@ -29,7 +29,7 @@ public class FamilyNativeRenderer extends BaseNativeRenderer{
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 ad.loadBanner(imageView);
                 mediaContainer.removeAllViews();
-                mediaContainer.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+                mediaContainer.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             if (headlineView != null) {

@@ -128,7 +128,7 @@ public class MintegralNativeRenderer extends BaseNativeRenderer{
                 MTGMediaView mediaView = new MTGMediaView(context);
                 mediaView.setNativeAd(campaign);
                 mediaContainer.removeAllViews();
-                mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
+                mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             if (headlineView != null) {

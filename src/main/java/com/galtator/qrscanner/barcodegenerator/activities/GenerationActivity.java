@@ -104,9 +104,7 @@ public class GenerationActivity extends BaseActivity {
         Intent launchIntent = new Intent(activity, GenerationActivity.class);
 
         type.putInIntent(launchIntent);
-        // This request code equals GENERATION_RESULT_CODE, so callers match results on that
-        // constant.
-        activity.startActivityForResult(launchIntent, 441);
+        activity.startActivityForResult(launchIntent, GENERATION_RESULT_CODE);
     }
 
     public static void start(Context context, String title, String text, String display) {

@@ -225,9 +225,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 441 is handled; an empty or missing "text" extra stores nothing, and
-        // "display" may be null.
-        if (resultCode == RESULT_OK && requestCode == 441) {
+        // Only the generator's result is handled; an empty or missing "text" extra stores nothing,
+        // and "display" may be null.
+        if (resultCode == RESULT_OK && requestCode == GenerationActivity.GENERATION_RESULT_CODE) {
             if (data != null) {
                 String text = data.getStringExtra("text");
                 String displayText = data.getStringExtra("display");

@@ -22,10 +22,9 @@ import java.io.IOException;
 public final class CaptureCameraManager {
 
     /**
-     * Zero matches Camera.CameraInfo.CAMERA_FACING_BACK, so the first back-facing camera is
-     * chosen.
+     * The first back-facing camera is chosen.
      */
-    private int cameraFacing = 0;
+    private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     private final Activity activity;
 

@@ -45,10 +45,10 @@ public class GenerationButton extends MaterialCardView {
         mText = root.findViewById(R.id.text);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenerationButton);
-            // The first styleable attribute is read as a ContentType ordinal. A missing attribute
+            // The generationType attribute is read as a ContentType ordinal. A missing attribute
             // gives 0, the first type. An out-of-range value leaves the layout's own icon and
             // text.
-            final int index = a.getInt(0, 0);
+            final int index = a.getInt(R.styleable.GenerationButton_generationType, 0);
             if (index >= 0 && index < ContentType.values().length) {
                 setGenerationType(ContentType.values()[index]);
             }

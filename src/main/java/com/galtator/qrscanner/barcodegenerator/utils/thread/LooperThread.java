@@ -5,7 +5,7 @@ import android.os.Process;
 
 public class LooperThread extends Thread {
 
-    int priority = 0;
+    int priority = Process.THREAD_PRIORITY_DEFAULT;
 
     public LooperThread(String name) {
         super(name);
