@@ -11,7 +11,7 @@ public class BezierInterpolator implements Interpolator {
 	
 	private int searchIndex = 0;
 	
-	// MÃ‰TODOS
+	// MÉTODOS
 	public BezierInterpolator(float x1, float y1, float x2, float y2) {
 		controlPoint1 = new PointF();
 		controlPoint2 = new PointF();

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 public class BitmapDecoder {
 
-    // MÃ‰TODOS
+    // MÉTODOS
     public static Drawable decodeDrawable(String encoded) {
         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         return new BitmapDrawable(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));

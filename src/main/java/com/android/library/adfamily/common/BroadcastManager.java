@@ -18,7 +18,7 @@ public class BroadcastManager {
         void onBroadcast(String action, Bundle bundle);
     }
 
-    // MÃ‰TODOS
+    // MÉTODOS
     private BroadcastManager() {
         listeners = new ArrayList<>();
     }

@@ -72,7 +72,7 @@ public class ImageLoader {
 		
 	}
 	
-	// MÃ‰TODOS
+	// MÉTODOS
 	// Installs a TLS context that uses the platform's default trust managers
 	private static void initSslContext() {
         try {

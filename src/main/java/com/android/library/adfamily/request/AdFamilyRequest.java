@@ -16,7 +16,7 @@ public class AdFamilyRequest extends StringRequest {
 
     private JSONObject params;
 
-    // MÃ‰TODOS
+    // MÉTODOS
     public AdFamilyRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         params = new JSONObject();

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 
 public class PayloadEncoder {
 
-    // MÃ‰TODOS
+    // MÉTODOS
     public static byte[] base64Encode(String param) {
         try {
             return Base64.encode(param.getBytes("UTF-8"), Base64.DEFAULT);

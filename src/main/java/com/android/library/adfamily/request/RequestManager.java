@@ -13,7 +13,7 @@ public class RequestManager {
 
     private static RequestManager instance;
 
-    // MÃ‰TODOS
+    // MÉTODOS
     private RequestManager() {
         queue = Volley.newRequestQueue(AdFamilySdk.getInstance().getContext());
     }

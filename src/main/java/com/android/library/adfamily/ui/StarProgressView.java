@@ -29,7 +29,7 @@ public class StarProgressView extends View {
 
     private Paint paint;
 
-    // MÃ‰TODOS
+    // MÉTODOS
     public StarProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.loadBitmaps(context);

@@ -229,8 +229,8 @@ public class HomeActivity extends BaseActivity {
         // and "display" may be null.
         if (resultCode == RESULT_OK && requestCode == GenerationActivity.GENERATION_RESULT_CODE) {
             if (data != null) {
-                String text = data.getStringExtra("text");
-                String displayText = data.getStringExtra("display");
+                String text = data.getStringExtra(GenerationActivity.GENERATION_TEXT_TAG);
+                String displayText = data.getStringExtra(GenerationActivity.GENERATION_DISPLAY_TAG);
                 if (!TextUtils.isEmpty(text)) {
                     mHistoryDbManager.addGeneration(text, displayText);
                 }

@@ -1,8 +1,5 @@
 package com.galtator.qrscanner.barcodegenerator.utils.thread;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -21,13 +18,8 @@ public class BarcodeExecutor {
     private final BlockingQueue<Runnable> workQueue;
     private final ThreadPoolExecutor executor;
 
-    static {
-        Runtime.getRuntime().availableProcessors();
-    }
-
     private BarcodeExecutor() {
         keepAliveUnit = TimeUnit.SECONDS;
-        new Handler(Looper.getMainLooper());
 
         looperThread = new LooperThread("BarcodeThreadPool");
         looperThread.start();

@@ -13,10 +13,8 @@ public class LooperThread extends Thread {
 
     @Override
     public void run() {
-        Process.myTid();
         Looper.prepare();
         synchronized (this) {
-            Looper.myLooper();
             notifyAll();
         }
         Process.setThreadPriority(priority);
